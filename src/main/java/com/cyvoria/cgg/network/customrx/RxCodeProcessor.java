@@ -2,7 +2,6 @@ package com.cyvoria.cgg.network.customrx;
 
 import com.cyvoria.cgg.network.HttpResult;
 import com.cyvoria.cgg.network.NetConstants;
-import com.squareup.okhttp.ResponseBody;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -10,6 +9,8 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.functions.Function;
+
+import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 
@@ -42,10 +43,12 @@ public class RxCodeProcessor {
         @Override
         public ObservableSource<Response<T>> apply(Response<T> response) throws Exception {
             if (response.code() == 200) {
-                // A raw body matches if the marker appears anywhere in its text.
+                // A raw body matches if the marker appears anywhere in its text. Retrofit hands
+                // over a buffered body, so a copy of its buffer is read and the body stays whole
+                // for the map that follows.
                 if (response.body() instanceof ResponseBody) {
                     ResponseBody body = (ResponseBody) response.body();
-                    String bodyStr = body.string();
+                    String bodyStr = body.source().buffer().clone().readUtf8();
                     if (bodyStr.contains(NetConstants.NO_SUCH_EMPLOYMENT)) {
                         return Observable.error(new RxApiException(1001, null));
                     }

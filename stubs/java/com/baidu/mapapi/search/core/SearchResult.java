@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Baidu Map SDK's com.baidu.mapapi.search.core.SearchResult, which is not served.
+ * Written from its caller in the app: DistrictEngine (reads error, compares with NO_ERROR).
+ */
+package com.baidu.mapapi.search.core;
+
+/**
+ * Base of search results: the outcome of the search.
+ */
+public class SearchResult {
+
+    /**
+     * NO_ERROR is the only value the app checks; the others name the ways a search can fail.
+     */
+    public enum ERRORNO {
+        NO_ERROR,
+        RESULT_NOT_FOUND,
+        NETWORK_ERROR,
+        NETWORK_TIME_OUT
+    }
+
+    public ERRORNO error = ERRORNO.NO_ERROR;
+
+    public SearchResult() {
+    }
+
+    public SearchResult(ERRORNO error) {
+        this.error = error;
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Stand-in for Baidu Map SDK's com.baidu.mapapi.search.district.DistrictResult, which is not
+ * served. Written from its caller in the app: DistrictEngine (error, cityName, getPolylines).
+ */
+package com.baidu.mapapi.search.district;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+/**
+ * One district: its city name and outline rings (each ring a list of points).
+ */
+public class DistrictResult extends SearchResult {
+    public String cityName;
+
+    private List<List<LatLng>> polylines;
+
+    public DistrictResult() {
+    }
+
+    public DistrictResult(ERRORNO error) {
+        super(error);
+    }
+
+    public DistrictResult(String cityName, List<List<LatLng>> polylines) {
+        this.cityName = cityName;
+        this.polylines = polylines;
+    }
+
+    public List<List<LatLng>> getPolylines() {
+        return polylines;
+    }
+
+    public void setPolylines(List<List<LatLng>> polylines) {
+        this.polylines = polylines;
+    }
+}

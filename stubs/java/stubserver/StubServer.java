@@ -30,6 +30,8 @@
  *                    "workspot": { "id": 1, "timestamp": "...", "approved": 1, "irev": 1, "userId": 9001,
  *                                  "name": "...", "code": "WS-001", "uuid": "...", "major": "100",
  *                                  "minor": "1", "f1": "...", "f2": "...", "f3": "..." } } ],
+ *                    // "listed": false keeps a spot out of employerGetWorkspotList (its beacon is still
+ *                    // found by employerCheckWorkspot) until it is registered;
  *                    // keys left out are sent as "" / 0 / false; employerRegisterWorkspot's workspotId
  *                    // is the nested workspot's id (the app sends getWorkSpot().getId())
  *   "appVersions": [ { "app": "boss", "appOS": "android", "version": "1.0.1",
@@ -447,6 +449,9 @@ public class StubServer {
     private Reply workSpotList() throws JSONException {
         JSONArray result = new JSONArray();
         for (JSONObject spot : list("workSpots")) {
+            if (!spot.optBoolean("listed", true)) {
+                continue;
+            }
             JSONObject out = copy(spot, SPOT_KEYS);
             out.put("workspot", beacon(spot));
             result.put(out);
@@ -501,6 +506,7 @@ public class StubServer {
                 .put("gpsLong", lng)
                 .put("address", request.optString("address", ""))
                 .put("registered", true)
+                .put("listed", true)
                 .put("regDate", now)
                 .put("timestamp", now)
                 .put("irev", target.optLong("irev", 0) + 1);

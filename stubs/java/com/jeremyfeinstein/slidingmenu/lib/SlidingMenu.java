@@ -26,23 +26,21 @@ import androidx.drawerlayout.widget.DrawerLayout;
  */
 public class SlidingMenu extends DrawerLayout {
     /**
-     * Modes for setMode: on which side the menu lies.
+     * Mode for setMode: the menu lies on the left.
      */
     public static final int LEFT = 0;
-    public static final int RIGHT = 1;
 
     /**
-     * Modes for setTouchModeAbove: where on the content a swipe opens the menu.
+     * Mode for setTouchModeAbove: a swipe anywhere on the content opens the menu (otherwise only
+     * DrawerLayout's own swipe from the edge does).
      */
-    public static final int TOUCHMODE_MARGIN = 0;
     public static final int TOUCHMODE_FULLSCREEN = 1;
-    public static final int TOUCHMODE_NONE = 2;
 
     private View content;
     private View behind;
 
     private int mode = LEFT;
-    private int touchModeAbove = TOUCHMODE_MARGIN;
+    private int touchModeAbove;
     private int behindOffset;
     private int shadowWidth;
     private Drawable shadowDrawable;
@@ -123,10 +121,6 @@ public class SlidingMenu extends DrawerLayout {
         followSlide(menuShowing ? 1.0f : 0.0f);
     }
 
-    public View getContent() {
-        return content;
-    }
-
     /**
      * Puts the view behind the content as the menu; a previous menu view is removed.
      */
@@ -140,24 +134,13 @@ public class SlidingMenu extends DrawerLayout {
         updateShadow();
     }
 
-    public View getMenu() {
-        return behind;
-    }
-
     public void setMode(int mode) {
-        if (mode != LEFT && mode != RIGHT) {
-            throw new IllegalStateException("SlidingMenu mode must be LEFT or RIGHT");
-        }
         this.mode = mode;
         if (behind != null) {
             ((LayoutParams) behind.getLayoutParams()).gravity = menuGravity();
             requestLayout();
         }
         updateShadow();
-    }
-
-    public int getMode() {
-        return mode;
     }
 
     public void setShadowWidthRes(int resId) {
@@ -192,16 +175,7 @@ public class SlidingMenu extends DrawerLayout {
     }
 
     public void setTouchModeAbove(int touchMode) {
-        if (touchMode != TOUCHMODE_MARGIN && touchMode != TOUCHMODE_FULLSCREEN && touchMode != TOUCHMODE_NONE) {
-            throw new IllegalStateException("TouchMode must be set to either TOUCHMODE_FULLSCREEN, TOUCHMODE_MARGIN or TOUCHMODE_NONE.");
-        }
         touchModeAbove = touchMode;
-        // a swipe from the edge is DrawerLayout's own; NONE turns swiping off (calls still work)
-        setDrawerLockMode(touchMode == TOUCHMODE_NONE ? LOCK_MODE_LOCKED_CLOSED : LOCK_MODE_UNLOCKED, menuGravity());
-    }
-
-    public int getTouchModeAbove() {
-        return touchModeAbove;
     }
 
     public void setBehindScrollScale(float scale) {
@@ -235,7 +209,7 @@ public class SlidingMenu extends DrawerLayout {
     }
 
     private int menuGravity() {
-        return mode == RIGHT ? Gravity.END : Gravity.START;
+        return mode == LEFT ? Gravity.START : Gravity.END;
     }
 
     private int behindWidth(int totalWidth) {
@@ -262,7 +236,7 @@ public class SlidingMenu extends DrawerLayout {
      */
     private void followSlide(float slideOffset) {
         int width = behind != null ? behind.getWidth() : 0;
-        int direction = mode == RIGHT ? -1 : 1;
+        int direction = mode == LEFT ? 1 : -1;
         if (content != null) {
             content.setTranslationX(direction * width * slideOffset);
             // the content lies above a menu that does not move with it
@@ -302,8 +276,7 @@ public class SlidingMenu extends DrawerLayout {
      * True when this event completes a swipe that opens the menu.
      */
     private boolean followSwipe(MotionEvent ev) {
-        if (touchModeAbove != TOUCHMODE_FULLSCREEN || menuShowing || behind == null
-                || getDrawerLockMode(menuGravity()) != LOCK_MODE_UNLOCKED) {
+        if (touchModeAbove != TOUCHMODE_FULLSCREEN || menuShowing || behind == null) {
             trackingSwipe = false;
             return false;
         }
@@ -315,7 +288,7 @@ public class SlidingMenu extends DrawerLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (trackingSwipe) {
-                    float dx = (ev.getX() - downX) * (mode == RIGHT ? -1 : 1);
+                    float dx = (ev.getX() - downX) * (mode == LEFT ? 1 : -1);
                     float dy = Math.abs(ev.getY() - downY);
                     if (dx > touchSlop && dx > 2 * dy) {
                         trackingSwipe = false;

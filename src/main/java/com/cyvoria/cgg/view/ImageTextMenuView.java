@@ -1,8 +1,6 @@
 package com.cyvoria.cgg.view;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
-import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -16,15 +14,10 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 /**
- * A tab: an icon above its label, with a thin underline of its own at the bottom. The underline
- * (colour from setLinecolor) shows only while the tab is selected (setSelected); screens that
- * draw their own underline views below the tabs simply never select it. The layout may give
- * android:src, android:text and android:textColor.
+ * A tab: an icon above its label, with a thin underline of its own at the bottom in the colour
+ * setLinecolor gives.
  */
 public class ImageTextMenuView extends LinearLayout {
-
-    // Framework attributes read from the layout; obtainStyledAttributes needs them in id order.
-    private static final int[] ATTRS = {android.R.attr.textColor, android.R.attr.src, android.R.attr.text};
 
     private ImageView imageView;
     private TextView textView;
@@ -36,10 +29,10 @@ public class ImageTextMenuView extends LinearLayout {
 
     public ImageTextMenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, attrs);
+        init(context);
     }
 
-    private void init(Context context, AttributeSet attrs) {
+    private void init(Context context) {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
         setPadding(dp(4), dp(6), dp(4), 0);
@@ -61,25 +54,7 @@ public class ImageTextMenuView extends LinearLayout {
 
         line = new View(context);
         line.setBackgroundColor(Color.TRANSPARENT);
-        line.setVisibility(INVISIBLE);
         addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, dp(2)));
-
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
-            ColorStateList textColor = a.getColorStateList(0);
-            if (textColor != null) {
-                textView.setTextColor(textColor);
-            }
-            int imageRes = a.getResourceId(1, 0);
-            if (imageRes != 0) {
-                imageView.setImageResource(imageRes);
-            }
-            CharSequence text = a.getText(2);
-            if (text != null) {
-                textView.setText(text);
-            }
-            a.recycle();
-        }
     }
 
     public void setText(int resId) {
@@ -106,15 +81,6 @@ public class ImageTextMenuView extends LinearLayout {
      */
     public void setLinecolor(int colorRes) {
         line.setBackgroundColor(ContextCompat.getColor(getContext(), colorRes));
-    }
-
-    @Override
-    public void setSelected(boolean selected) {
-        super.setSelected(selected);
-        // May run before init has made the line.
-        if (line != null) {
-            line.setVisibility(selected ? VISIBLE : INVISIBLE);
-        }
     }
 
     private int dp(int value) {

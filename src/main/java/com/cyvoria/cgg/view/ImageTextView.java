@@ -1,8 +1,6 @@
 package com.cyvoria.cgg.view;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
-import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -12,13 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A menu row: an icon on the left, then its label. The layout may give android:src,
- * android:text and android:textColor; otherwise the setters fill them in.
+ * A menu row: an icon on the left, then its label, both set by the setters.
  */
 public class ImageTextView extends LinearLayout {
 
-    // Framework attributes read from the layout; obtainStyledAttributes needs them in id order.
-    private static final int[] ATTRS = {android.R.attr.textColor, android.R.attr.src, android.R.attr.text};
 
     private ImageView imageView;
     private TextView textView;
@@ -29,10 +24,10 @@ public class ImageTextView extends LinearLayout {
 
     public ImageTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, attrs);
+        init(context);
     }
 
-    private void init(Context context, AttributeSet attrs) {
+    private void init(Context context) {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         setPadding(dp(16), dp(12), dp(16), dp(12));
@@ -49,23 +44,6 @@ public class ImageTextView extends LinearLayout {
         textView.setTextColor(Color.parseColor("#333333"));
         textView.setSingleLine(true);
         addView(textView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
-            ColorStateList textColor = a.getColorStateList(0);
-            if (textColor != null) {
-                textView.setTextColor(textColor);
-            }
-            int imageRes = a.getResourceId(1, 0);
-            if (imageRes != 0) {
-                imageView.setImageResource(imageRes);
-            }
-            CharSequence text = a.getText(2);
-            if (text != null) {
-                textView.setText(text);
-            }
-            a.recycle();
-        }
     }
 
     public void setText(String text) {

@@ -1,7 +1,6 @@
 package com.cyvoria.cgg.view;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.InputType;
@@ -19,11 +18,9 @@ import com.cyvoria.cgg.boss.R;
 
 /**
  * A rounded search box: a magnifier icon and a one-line EditText. Callers listen to the text
- * through getEditText(). The hint is the layout's android:hint, or the system's "Search".
+ * through getEditText(). The hint is the system's "Search".
  */
 public class SearchView extends LinearLayout {
-
-    private static final int[] ATTRS = {android.R.attr.hint};
 
     private EditText editText;
 
@@ -33,10 +30,10 @@ public class SearchView extends LinearLayout {
 
     public SearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, attrs);
+        init(context);
     }
 
-    private void init(Context context, AttributeSet attrs) {
+    private void init(Context context) {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         setPadding(dp(10), dp(2), dp(10), dp(2));
@@ -65,17 +62,7 @@ public class SearchView extends LinearLayout {
         editText.setPadding(0, dp(6), 0, dp(6));
         addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
-        CharSequence hint = null;
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
-            hint = a.getText(0);
-            a.recycle();
-        }
-        if (hint != null) {
-            editText.setHint(hint);
-        } else {
-            editText.setHint(android.R.string.search_go);
-        }
+        editText.setHint(android.R.string.search_go);
     }
 
     public EditText getEditText() {

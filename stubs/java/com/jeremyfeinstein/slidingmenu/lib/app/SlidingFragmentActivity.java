@@ -7,7 +7,6 @@ package com.jeremyfeinstein.slidingmenu.lib.app;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -41,12 +40,6 @@ public class SlidingFragmentActivity extends FragmentActivity {
         attach();
     }
 
-    @Override
-    public void setContentView(View view, ViewGroup.LayoutParams params) {
-        // the content always fills the window under the menu
-        setContentView(view);
-    }
-
     public void setBehindContentView(int layoutResID) {
         setBehindContentView(getLayoutInflater().inflate(layoutResID, getSlidingMenu(), false));
     }
@@ -70,10 +63,6 @@ public class SlidingFragmentActivity extends FragmentActivity {
 
     public void showContent() {
         getSlidingMenu().showContent();
-    }
-
-    public void showMenu() {
-        getSlidingMenu().showMenu();
     }
 
     private void attach() {

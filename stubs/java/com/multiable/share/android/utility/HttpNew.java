@@ -5,7 +5,6 @@
  */
 package com.multiable.share.android.utility;
 
-import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
@@ -14,7 +13,6 @@ import com.squareup.okhttp.ResponseBody;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -52,16 +50,8 @@ public class HttpNew {
         HttpNew.host = host;
     }
 
-    public static String getHost() {
-        return host;
-    }
-
     public static void setAccessToken(String accessToken) {
         HttpNew.accessToken = accessToken;
-    }
-
-    public static String getAccessToken() {
-        return accessToken;
     }
 
     /**
@@ -71,59 +61,27 @@ public class HttpNew {
         try {
             RequestBody body = RequestBody.create(JSON, payload == null ? "" : payload);
             Request.Builder builder = new Request.Builder()
-                    .url(buildUrl(endpoint, null))
+                    .url(host + endpoint)
                     .post(body);
             return execute(builder, extraHeaders);
         } catch (IllegalArgumentException e) {
-            // no host set, or a host that is not an http(s) URL
+            // a host that is not an http(s) URL
             return null;
         }
     }
 
     /**
-     * GETs host + endpoint. A GET carries no body, so the fields of a JSON-object payload, if one is
-     * given, go into the query string instead.
+     * GETs host + endpoint; the app's only GET has no payload.
      */
     public static Object httpGet(String endpoint, String payload) {
         try {
             Request.Builder builder = new Request.Builder()
-                    .url(buildUrl(endpoint, payload))
+                    .url(host + endpoint)
                     .get();
             return execute(builder, null);
         } catch (IllegalArgumentException e) {
             return null;
         }
-    }
-
-    private static HttpUrl buildUrl(String endpoint, String queryPayload) {
-        String base = host == null ? "" : host;
-        String path = endpoint == null ? "" : endpoint;
-        if (base.endsWith("/") && path.startsWith("/")) {
-            path = path.substring(1);
-        } else if (!base.endsWith("/") && !path.startsWith("/") && !path.isEmpty()) {
-            path = "/" + path;
-        }
-
-        HttpUrl url = HttpUrl.parse(base + path);
-        if (url == null) {
-            throw new IllegalArgumentException("bad url: " + base + path);
-        }
-
-        if (queryPayload != null && queryPayload.trim().startsWith("{")) {
-            try {
-                JSONObject json = new JSONObject(queryPayload);
-                HttpUrl.Builder urlBuilder = url.newBuilder();
-                Iterator<String> keys = json.keys();
-                while (keys.hasNext()) {
-                    String key = keys.next();
-                    urlBuilder.addQueryParameter(key, json.optString(key));
-                }
-                url = urlBuilder.build();
-            } catch (JSONException e) {
-                // not a JSON object: nothing to add
-            }
-        }
-        return url;
     }
 
     private static Object execute(Request.Builder builder, Map<String, String> extraHeaders) {

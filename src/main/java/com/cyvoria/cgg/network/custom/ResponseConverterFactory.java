@@ -21,19 +21,12 @@ public class ResponseConverterFactory extends Converter.Factory {
 
     private final GsonConverterFactory delegate;
 
-    private ResponseConverterFactory(Gson gson) {
-        this.delegate = GsonConverterFactory.create(gson);
+    private ResponseConverterFactory() {
+        this.delegate = GsonConverterFactory.create(new Gson());
     }
 
     public static ResponseConverterFactory create() {
-        return create(new Gson());
-    }
-
-    public static ResponseConverterFactory create(Gson gson) {
-        if (gson == null) {
-            throw new NullPointerException("gson == null");
-        }
-        return new ResponseConverterFactory(gson);
+        return new ResponseConverterFactory();
     }
 
     @Override

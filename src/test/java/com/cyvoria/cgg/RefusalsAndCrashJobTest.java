@@ -19,6 +19,7 @@ import com.cyvoria.cgg.util.crashtracker.activity.CrashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -78,6 +79,7 @@ public class RefusalsAndCrashJobTest extends WithServer {
         String details = ((TextView) crash.findViewById(R.id.tv_crash_info)).getText().toString();
         assertTrue(details, details.contains("IllegalStateException") && details.contains("punch list broke")
                 && details.contains(app.getString(R.string.crash_tracker_app_version) + " : 1.0.0"));
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test

@@ -47,8 +47,8 @@ public class CrashTracker {
     private static final boolean tablet = true;
 
     /**
-     * Installs the handler as the default for all threads. The process is not ended: the handler
-     * only opens CrashActivity in a new, cleared task.
+     * Installs the handler as the default for all threads. The handler opens CrashActivity in a
+     * new, cleared task and then ends the process, so that CrashActivity starts in a fresh one.
      */
     public static void init(Application app) {
         application = app;
@@ -69,7 +69,7 @@ public class CrashTracker {
     }
 
     /**
-     * Opens CrashActivity for the throwable; false when that failed.
+     * Opens CrashActivity for the throwable and ends the process; false when opening failed.
      */
     private static boolean showCrash(Throwable throwable) {
         try {
@@ -79,6 +79,7 @@ public class CrashTracker {
             intent.putExtra(EXTRA_CRASH_INFO, json);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(intent);
+            android.os.Process.killProcess(android.os.Process.myPid());
             return true;
         } catch (Throwable t) {
             Log.e(TAG, "Could not open the crash screen", t);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's back-end server, which cannot be had here. Written from the app's callers:
- * HttpUtil (every endpoint in HttpUrl, through HttpNew), RetrofitHelper/EmployeeService
+ * HttpUtil (every endpoint in HttpUrl that it calls, through HttpNew), RetrofitHelper/EmployeeService
  * (UrlConfig.EMPLOYER_GET_TIME_RECORDS_DETAIL) and the activities and fragments that read the
  * answers. It serves 127.0.0.1 only and computes every answer from one data file, kept in memory
  * (employerRegisterWorkspot changes it; the file itself is never written).
@@ -39,8 +39,9 @@
  *   "countries": { "<caller's IP address>": "<country code>" }
  * }
  *
- * Endpoints: POST /<name> for every name in HttpUrl and POST /employerGetTimeRecordDetail (JSON body,
- * possibly empty); GET /testGetCountryFromIP. All but employerLogin, checkAppVersion,
+ * Endpoints: POST /<name> for every name in HttpUrl that HttpUtil calls (all but employerGetTimeRecords)
+ * and POST /employerGetTimeRecordDetail (JSON body, possibly empty); GET /testGetCountryFromIP.
+ * All but employerLogin, checkAppVersion,
  * employerResetPassword and testGetCountryFromIP need "Authorization: Bearer <token>" with a token
  * from employerLogin that has not been logged out, or they answer 401 with an empty body. An unknown
  * path answers 404, a wrong method 405, a body that is not a JSON object 400.
@@ -81,9 +82,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StubServer {
-    public static final int DEFAULT_PORT = 18765;
-    public static final String DEFAULT_DATA_FILE = "stubs/server-data.json";
-
     private static final DateTimeFormatter ISO_SECONDS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX");
 
     /**
@@ -100,7 +98,7 @@ public class StubServer {
             "employerGetWhosEarlyLeave", "employerGetWhosRest", "employerGetWhosOff",
             "employerGetWorkspotList", "employerCheckWorkspot", "employerRegisterWorkspot",
             "employerResetPassword", "employerGetCompany", "employerGetTimeRecords2",
-            "employerGetTimeRecords", "checkAppVersion", "employerGetTimeRecordDetail");
+            "checkAppVersion", "employerGetTimeRecordDetail");
 
     private static final String GET_COUNTRY = "testGetCountryFromIP";
 
@@ -140,7 +138,7 @@ public class StubServer {
     }
 
     /**
-     * Loads the data file and listens on 127.0.0.1:port (0 picks a free port, see getPort). Returns
+     * Loads the data file and listens on 127.0.0.1:port. Returns
      * once the server accepts connections.
      */
     public static StubServer start(int port, File dataFile) {
@@ -176,21 +174,6 @@ public class StubServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    /**
-     * Arguments: [port [data file]], by default 18765 and stubs/server-data.json. Runs until killed.
-     */
-    public static void main(String[] args) {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        File file = new File(args.length > 1 ? args[1] : DEFAULT_DATA_FILE);
-        // the server's dispatcher thread is not a daemon, so the JVM runs on after main returns
-        StubServer stubServer = start(port, file);
-        System.out.println("StubServer listening on http://127.0.0.1:" + stubServer.getPort() + "/ with " + file);
     }
 
     private static JSONObject load(File dataFile) throws IOException {
@@ -295,7 +278,6 @@ public class StubServer {
                 return whos(request, "rest");
             case "employerGetWhosOff":
                 return whos(request, "off");
-            case "employerGetTimeRecords":
             case "employerGetTimeRecords2":
                 return timeRecords(request);
             case "employerGetTimeRecordDetail":
@@ -564,13 +546,10 @@ public class StubServer {
      * The token of an "Authorization: Bearer xyz" header, or null.
      */
     private static String bearer(String header) {
-        if (header == null) {
+        if (header == null || !header.regionMatches(true, 0, "Bearer ", 0, 7)) {
             return null;
         }
-        String value = header.trim();
-        if (value.regionMatches(true, 0, "Bearer ", 0, 7)) {
-            value = value.substring(7).trim();
-        }
+        String value = header.substring(7).trim();
         return value.isEmpty() ? null : value;
     }
 

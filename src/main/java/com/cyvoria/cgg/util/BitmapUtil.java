@@ -7,20 +7,14 @@ import android.util.Base64;
 public class BitmapUtil {
 
     /**
-     * Decodes a Base64-encoded image (a "data:image/...;base64," prefix is skipped). Null, empty,
-     * non-Base64 or non-image input gives null.
+     * Decodes a Base64-encoded image. Null, empty, non-Base64 or non-image input gives null.
      */
     public static Bitmap string2Bitmap(String base64) {
         if (base64 == null || base64.isEmpty()) {
             return null;
         }
-        String data = base64;
-        int comma = data.indexOf("base64,");
-        if (data.startsWith("data:") && comma >= 0) {
-            data = data.substring(comma + "base64,".length());
-        }
         try {
-            byte[] bytes = Base64.decode(data, Base64.DEFAULT);
+            byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
             if (bytes == null || bytes.length == 0) {
                 return null;
             }

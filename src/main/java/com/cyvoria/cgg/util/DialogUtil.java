@@ -28,19 +28,10 @@ public class DialogUtil {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * Which button of a dialog was pressed.
+     * Which button of a dialog was pressed; the callback is only attached to the positive one.
      */
     public enum ButtonType {
-        POSITIVE, NEGATIVE, NEUTRAL;
-
-        public static ButtonType from(DialogAction action) {
-            if (action == DialogAction.NEGATIVE) {
-                return NEGATIVE;
-            } else if (action == DialogAction.NEUTRAL) {
-                return NEUTRAL;
-            }
-            return POSITIVE;
-        }
+        POSITIVE
     }
 
     public interface OnClickListener {
@@ -48,7 +39,7 @@ public class DialogUtil {
     }
 
     /**
-     * Lets an OnClickListener serve as a MaterialDialog button callback. With no listener the
+     * Lets an OnClickListener serve as a MaterialDialog positive-button callback. With no listener the
      * button just dismisses the dialog.
      */
     public static class ButtonCallBack implements MaterialDialog.SingleButtonCallback {
@@ -61,7 +52,7 @@ public class DialogUtil {
         @Override
         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
             if (listener != null) {
-                listener.onClick(dialog, ButtonType.from(which));
+                listener.onClick(dialog, ButtonType.POSITIVE);
             } else {
                 dialog.dismiss();
             }

@@ -1,8 +1,6 @@
 package com.cyvoria.cgg.util;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 /**
@@ -11,25 +9,12 @@ import android.widget.Toast;
 public class ToastUtil {
 
     private static Toast toast;
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Cancels the previous toast and shows text right away. duration is Toast.LENGTH_SHORT (0) or
-     * Toast.LENGTH_LONG (1). Safe from any thread; a null context does nothing.
+     * Toast.LENGTH_LONG (1). Called on the main thread.
      */
-    public static void makeTextImmediately(final Context context, final String text, final int duration) {
-        if (context == null) {
-            return;
-        }
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    makeTextImmediately(context, text, duration);
-                }
-            });
-            return;
-        }
+    public static void makeTextImmediately(Context context, String text, int duration) {
         if (toast != null) {
             toast.cancel();
         }

@@ -10,21 +10,11 @@ package com.baidu.mapapi.search.core;
 public class SearchResult {
 
     /**
-     * NO_ERROR is the only value the app checks; the others name the ways a search can fail.
+     * NO_ERROR is the only value the app checks.
      */
     public enum ERRORNO {
-        NO_ERROR,
-        RESULT_NOT_FOUND,
-        NETWORK_ERROR,
-        NETWORK_TIME_OUT
+        NO_ERROR
     }
 
     public ERRORNO error = ERRORNO.NO_ERROR;
-
-    public SearchResult() {
-    }
-
-    public SearchResult(ERRORNO error) {
-        this.error = error;
-    }
 }

@@ -10,30 +10,15 @@ import com.baidu.mapapi.search.core.SearchResult;
 import java.util.List;
 
 /**
- * One district: its city name and outline rings (each ring a list of points).
+ * One district: its city name and outline rings (each ring a list of points). The stand-in
+ * DistrictSearch never hands one on.
  */
 public class DistrictResult extends SearchResult {
     public String cityName;
 
     private List<List<LatLng>> polylines;
 
-    public DistrictResult() {
-    }
-
-    public DistrictResult(ERRORNO error) {
-        super(error);
-    }
-
-    public DistrictResult(String cityName, List<List<LatLng>> polylines) {
-        this.cityName = cityName;
-        this.polylines = polylines;
-    }
-
     public List<List<LatLng>> getPolylines() {
         return polylines;
-    }
-
-    public void setPolylines(List<List<LatLng>> polylines) {
-        this.polylines = polylines;
     }
 }

@@ -7,13 +7,10 @@ package com.baidu.mapapi.search.district;
 
 /**
  * Baidu's district search asks Baidu's online map service for a district's outline. That service
- * cannot be had here, so this search holds its listener and never calls it back: DistrictEngine
- * keeps its built-in Hong Kong and Macao outlines.
+ * cannot be had here, so this search never calls its listener back: DistrictEngine keeps its
+ * built-in Hong Kong and Macao outlines.
  */
 public class DistrictSearch {
-    private OnGetDistricSearchResultListener listener;
-
-    private boolean destroyed;
 
     private DistrictSearch() {
     }
@@ -22,17 +19,15 @@ public class DistrictSearch {
         return new DistrictSearch();
     }
 
+    /**
+     * Nothing calls the listener back, so it is not kept.
+     */
     public void setOnDistrictSearchListener(OnGetDistricSearchResultListener listener) {
-        if (!destroyed) {
-            this.listener = listener;
-        }
     }
 
     /**
-     * Releases the listener; the search is not used after this.
+     * Nothing is held, so there is nothing to release.
      */
     public void destroy() {
-        destroyed = true;
-        listener = null;
     }
 }

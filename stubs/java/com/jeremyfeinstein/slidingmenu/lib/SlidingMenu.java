@@ -168,9 +168,6 @@ public class SlidingMenu extends DrawerLayout {
      * How dark the content gets while the menu shows, 0 (not at all) to 1 (black).
      */
     public void setFadeDegree(float fadeDegree) {
-        if (fadeDegree < 0 || fadeDegree > 1) {
-            throw new IllegalStateException("The fade degree must be between 0 and 1 inclusive");
-        }
         setScrimColor(Color.argb(Math.round(fadeDegree * 255), 0, 0, 0));
     }
 
@@ -178,10 +175,10 @@ public class SlidingMenu extends DrawerLayout {
         touchModeAbove = touchMode;
     }
 
+    /**
+     * scale is 0 to 1.
+     */
     public void setBehindScrollScale(float scale) {
-        if (scale < 0 || scale > 1) {
-            throw new IllegalStateException("ScrollScale must be between 0 and 1");
-        }
         behindScrollScale = scale;
         followSlide(menuShowing ? 1.0f : 0.0f);
     }

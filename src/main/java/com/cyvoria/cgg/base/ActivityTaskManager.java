@@ -35,9 +35,6 @@ public class ActivityTaskManager {
      * Registers an activity; one put earlier under the same name is replaced (not finished).
      */
     public synchronized void putActivity(String name, Activity activity) {
-        if (name == null || activity == null) {
-            return;
-        }
         // Removed first so the name moves to the end of the order.
         activityMap.remove(name);
         activityMap.put(name, activity);

@@ -50,20 +50,11 @@ public class ApkUtil {
     }
 
     /**
-     * Whether crash tracking is on: boolean meta-data "openTrack" (the text "true" also counts);
-     * false when missing.
+     * Whether crash tracking is on: boolean meta-data "openTrack"; false when missing.
      */
-    @SuppressWarnings("deprecation")
     public static boolean isOpenTrack(Context context) {
         Bundle metaData = getMetaData(context);
-        if (metaData == null) {
-            return false;
-        }
-        Object value = metaData.get("openTrack");
-        if (value instanceof Boolean) {
-            return (Boolean) value;
-        }
-        return value != null && Boolean.parseBoolean(value.toString().trim());
+        return metaData != null && metaData.getBoolean("openTrack");
     }
 
     @SuppressWarnings("deprecation")
@@ -105,22 +96,14 @@ public class ApkUtil {
     }
 
     /**
-     * True when the top activity of the top task belongs to another package. An empty task list,
-     * or one the system refuses to give, counts as foreground (false).
+     * True when the top activity of the top task belongs to another package. An empty task list
+     * counts as foreground (false).
      */
     @SuppressWarnings("deprecation")
     public static boolean isApplicationBroughtToBackground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (am == null) {
-            return false;
-        }
-        List<ActivityManager.RunningTaskInfo> tasks;
-        try {
-            tasks = am.getRunningTasks(1);
-        } catch (SecurityException e) {
-            return false;
-        }
-        if (tasks != null && !tasks.isEmpty()) {
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (!tasks.isEmpty()) {
             ComponentName topActivity = tasks.get(0).topActivity;
             if (topActivity != null && !topActivity.getPackageName().equals(context.getPackageName())) {
                 return true;

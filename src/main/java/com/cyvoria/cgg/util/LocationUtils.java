@@ -16,7 +16,7 @@ public class LocationUtils {
     private final Context context;
 
     public LocationUtils(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context.getApplicationContext();
     }
 
     /**

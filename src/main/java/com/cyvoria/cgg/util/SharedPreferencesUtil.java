@@ -16,53 +16,32 @@ public class SharedPreferencesUtil {
     }
 
     /**
-     * Stores a String, Integer, Boolean, Float or Long as that type; any other object is stored as
-     * its toString(). A null value removes the key.
+     * Stores a Boolean or Integer as that type, anything else as a String (null removes the key).
      */
     public static void put(Context context, String key, Object value) {
         SharedPreferences.Editor editor = getPreferences(context).edit();
-        if (value == null) {
-            editor.remove(key);
-        } else if (value instanceof String) {
-            editor.putString(key, (String) value);
+        if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
         } else if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
         } else {
-            editor.putString(key, value.toString());
+            editor.putString(key, (String) value);
         }
         // apply() updates the in-memory copy at once, so a get right after sees the value.
         editor.apply();
     }
 
     /**
-     * Reads the key as the type of defaultValue (String, Integer, Boolean, Float or Long) and
-     * returns it boxed. A missing key, or one stored as another type, gives defaultValue. A null
-     * (or other-typed) default reads the key as a String.
+     * Reads the key as the type of defaultValue (Boolean, Integer or String) and returns it boxed;
+     * a missing key gives defaultValue.
      */
     public static Object get(Context context, String key, Object defaultValue) {
         SharedPreferences sp = getPreferences(context);
-        try {
-            if (defaultValue instanceof Integer) {
-                return sp.getInt(key, (Integer) defaultValue);
-            } else if (defaultValue instanceof Boolean) {
-                return sp.getBoolean(key, (Boolean) defaultValue);
-            } else if (defaultValue instanceof Float) {
-                return sp.getFloat(key, (Float) defaultValue);
-            } else if (defaultValue instanceof Long) {
-                return sp.getLong(key, (Long) defaultValue);
-            } else if (defaultValue == null || defaultValue instanceof String) {
-                return sp.getString(key, (String) defaultValue);
-            } else {
-                return sp.getString(key, defaultValue.toString());
-            }
-        } catch (ClassCastException e) {
-            return defaultValue;
+        if (defaultValue instanceof Boolean) {
+            return sp.getBoolean(key, (Boolean) defaultValue);
+        } else if (defaultValue instanceof Integer) {
+            return sp.getInt(key, (Integer) defaultValue);
         }
+        return sp.getString(key, (String) defaultValue);
     }
 }

@@ -19,13 +19,13 @@ import com.cyvoria.cgg.boss.R;
 
 /**
  * A sign-in input row: an icon on the left and a one-line EditText filling the rest. The icon is
- * R.drawable.head unless the layout gives android:src or setImageView changes it; android:hint in
- * the layout becomes the field's hint.
+ * R.drawable.head unless setImageView changes it; android:hint in the layout becomes the field's
+ * hint.
  */
 public class LoginInputBoxView extends LinearLayout {
 
-    // Framework attributes read from the layout; obtainStyledAttributes needs them in id order.
-    private static final int[] ATTRS = {android.R.attr.src, android.R.attr.hint};
+    // The framework attribute read from the layout.
+    private static final int[] ATTRS = {android.R.attr.hint};
 
     private ImageView imageView;
     private EditText editText;
@@ -59,18 +59,10 @@ public class LoginInputBoxView extends LinearLayout {
         editText.setHintTextColor(ContextCompat.getColor(context, R.color.gray));
         addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
-        int imageRes = R.drawable.head;
-        CharSequence hint = null;
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
-            imageRes = a.getResourceId(0, imageRes);
-            hint = a.getText(1);
-            a.recycle();
-        }
-        imageView.setImageResource(imageRes);
-        if (hint != null) {
-            editText.setHint(hint);
-        }
+        imageView.setImageResource(R.drawable.head);
+        TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
+        editText.setHint(a.getText(0));
+        a.recycle();
     }
 
     public void setHint(int resId) {

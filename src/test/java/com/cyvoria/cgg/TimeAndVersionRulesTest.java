@@ -1,5 +1,6 @@
 package com.cyvoria.cgg;
 
+import com.cyvoria.cgg.data.TimeRecordDetail;
 import com.cyvoria.cgg.util.TimeUtil;
 import com.cyvoria.cgg.util.ToolUtil;
 
@@ -10,12 +11,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Rules for server times (UTC to UTC+8) and version comparison. */
+/** Rules for server and punch times (UTC to UTC+8, 12-hour), time colours and version comparison. */
 public class TimeAndVersionRulesTest {
 
     @Test
-    public void utcTimeMovesHourByEightAndWrapsPastMidnightWithoutMovingDate() {
-        assertEquals("2024-05-02T04:15:00", TimeUtil.getTimeString("2024-05-02T20:15:00Z"));
+    public void utcTimePastMidnightInUtcPlusEightMovesToTheNextDay() {
+        assertEquals("2024-05-03T04:15:00", TimeUtil.getTimeString("2024-05-02T20:15:00Z"));
+        assertEquals("2024-03-01T00:00:00", TimeUtil.getTimeString("2024-02-29T16:00:00Z"));
     }
 
     @Test
@@ -40,6 +42,11 @@ public class TimeAndVersionRulesTest {
     }
 
     @Test
+    public void twoDigitVersionPartsKeepTheirOrder() {
+        assertTrue(ToolUtil.needUpdate("1.10.0", "2.0.0"));
+    }
+
+    @Test
     public void sameVersionNeedsNoUpdate() {
         assertFalse(ToolUtil.needUpdate("1.2.3", "1.2.3"));
     }
@@ -52,6 +59,18 @@ public class TimeAndVersionRulesTest {
     @Test
     public void versionWithFewerThanThreePartsNeedsNoUpdate() {
         assertFalse(ToolUtil.needUpdate("1.2.3", "2.0"));
+    }
+
+    @Test
+    public void aPunchAtNoonIsPm() {
+        TimeRecordDetail detail = new TimeRecordDetail();
+        detail.setRecordTime("2024-05-02T12:30:00");
+        assertEquals("12:30:00 PM", detail.getTime());
+    }
+
+    @Test
+    public void aValidClockOutAloneGivesTheEffectiveColour() {
+        assertEquals(2, ToolUtil.getTimeColor(4, 1, 2));
     }
 
     @Test

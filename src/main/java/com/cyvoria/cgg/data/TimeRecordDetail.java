@@ -42,13 +42,13 @@ public class TimeRecordDetail {
     public String getTime(){
         String result = "";
         try{
-            // Characters 11 to 18 hold the time. For example, 15:04:09 becomes 3:04:09 PM and
-            // 09:30:00 becomes 09:30:00 AM. If the hour does not parse, the raw 8-character time
-            // is returned without AM or PM.
+            // Characters 11 to 18 hold the time. For example, 15:04:09 becomes 3:04:09 PM,
+            // 12:30:00 becomes 12:30:00 PM and 09:30:00 becomes 09:30:00 AM. If the hour does not
+            // parse, the raw 8-character time is returned without AM or PM.
             result = recordTime.substring(11,19);
             int hour = Integer.valueOf(result.substring(0,2));
-            if(hour > 12){
-                hour = hour - 12;
+            if(hour >= 12){
+                if(hour > 12) hour = hour - 12;
                 result = hour + result.substring(2) + " PM";
             }else{
                 result = result + " AM";

@@ -48,7 +48,7 @@ public class RetrofitHelper {
      */
     private static String token;
 
-    private static EmployeeService employeeService;
+    private static volatile EmployeeService employeeService;
 
     /**
      * BASE_URL must be set before the first call, since Retrofit rejects a null base URL.

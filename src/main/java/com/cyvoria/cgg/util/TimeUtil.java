@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
+import java.util.GregorianCalendar;
+import java.util.Locale;
+
 public class TimeUtil {
 
 
@@ -60,8 +63,14 @@ public class TimeUtil {
         }
         if (isEndOfZ(time)) {
             String newTime = cutTimeString(time);
-            // Characters 11 to 13 hold the hour; only that part moves to UTC+8.
+            // Characters 11 to 13 hold the hour, which moves to UTC+8.
             String afterConvertString = getEightHourMore(time.substring(11, 13));
+            // From 16:00 UTC it is the next day in UTC+8, so the date moves on one day too.
+            if (Integer.parseInt(time.substring(11, 13)) >= 16) {
+                newTime = String.format(Locale.US, "%tF", new GregorianCalendar(Integer.parseInt(newTime.substring(0, 4)),
+                        Integer.parseInt(newTime.substring(5, 7)) - 1, Integer.parseInt(newTime.substring(8, 10)) + 1))
+                        + newTime.substring(10);
+            }
             return newTime.substring(0, 11) + afterConvertString + newTime.substring(13, newTime.length());
         }
         return cutTimeString(time);

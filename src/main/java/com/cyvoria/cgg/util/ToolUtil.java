@@ -95,8 +95,9 @@ public class ToolUtil {
 					.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiinfo = wifi_service.getConnectionInfo();
 			String wifi_name = wifiinfo.getSSID();
-			// remove the surrounding quotes
-			ssid = wifi_name.substring(1, wifi_name.length() - 1);
+			// remove the surrounding quotes; a name the platform gives unquoted stays as it is
+			ssid = wifi_name.startsWith("\"") && wifi_name.endsWith("\"")
+					? wifi_name.substring(1, wifi_name.length() - 1) : wifi_name;
 		} else
 			ssid = "";
 		return ssid;
@@ -369,11 +370,12 @@ public class ToolUtil {
 			String[] currenVerarray = currenVer.split("\\.");
 			String[] newVerarray = newVer.split("\\.");
 			if (currenVerarray.length >= 3 && newVerarray.length >= 3) {
-				int currenVernumber = Integer.parseInt(currenVerarray[0]) * 100
-						+ Integer.parseInt(currenVerarray[1]) * 10
+				// each part weighs a thousand times the next, so parts up to 999 keep their order
+				int currenVernumber = Integer.parseInt(currenVerarray[0]) * 1000000
+						+ Integer.parseInt(currenVerarray[1]) * 1000
 						+ Integer.parseInt(currenVerarray[2]);
-				int newVernumber = Integer.parseInt(newVerarray[0]) * 100
-						+ Integer.parseInt(newVerarray[1]) * 10
+				int newVernumber = Integer.parseInt(newVerarray[0]) * 1000000
+						+ Integer.parseInt(newVerarray[1]) * 1000
 						+ Integer.parseInt(newVerarray[2]);
 				if (currenVernumber < newVernumber)
 					return true;
@@ -428,7 +430,7 @@ public class ToolUtil {
 	    	btsArray[1] = unEffectiveColor;
 
 	    if ((status & 4) == 4) //下班打卡有效
-	    	btsArray[2] = unEffectiveColor; 
+	    	btsArray[2] = effectiveColor; 
 	    
 	    if ((status & 16) == 16) //下班打卡早退
 	    	btsArray[4] = unEffectiveColor; 

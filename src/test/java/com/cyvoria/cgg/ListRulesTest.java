@@ -2,10 +2,17 @@ package com.cyvoria.cgg;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvoria.cgg.adapter.PunchListAdapter;
 import com.cyvoria.cgg.adapter.SearchFilter;
 import com.cyvoria.cgg.adapter.WhoListAdapter;
 import com.cyvoria.cgg.boss.R;
+import com.cyvoria.cgg.constant.Constants;
 import com.cyvoria.cgg.data.CardItem;
 import com.cyvoria.cgg.data.EmployeeInfo;
 import com.cyvoria.cgg.data.TimeRecord;
@@ -25,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Punch-card rows, time-record order and the who-list filters. */
+/** Punch-card rows and their display, time-record order and the who-list filters. */
 @RunWith(RobolectricTestRunner.class)
 public class ListRulesTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -55,6 +62,33 @@ public class ListRulesTest {
         assertEquals(Arrays.asList(ctx.getString(R.string.work_in), ctx.getString(R.string.lunch_out),
                 ctx.getString(R.string.lunch_in), ctx.getString(R.string.work_out),
                 ctx.getString(R.string.ot_in), ctx.getString(R.string.ot_out)), labels);
+    }
+
+    @Test
+    public void aRecycledPunchRowShowsOnlyItsOwnItem() {
+        PunchListAdapter adapter = new PunchListAdapter(ctx);
+        adapter.setOnItemClickListener((v, position) -> fail("a row without a punch took the tap"));
+        adapter.setDatas(Arrays.asList(
+                new CardItem("2024-05-01T23:50:00", "2024-05-01T23:50:00", 6, "In", true, "2024-05-02", ctx, Constants.WORK_IN),
+                new CardItem("2024-05-02T13:00:00", null, 0, "Lunch", true, "2024-05-02", ctx, Constants.LUNCH_OUT),
+                new CardItem("", "", 0, "Out", true, "2024-05-02", ctx, Constants.WORK_OUT)));
+        RecyclerView.Adapter rows = adapter;
+        RecyclerView.ViewHolder row = rows.createViewHolder(new FrameLayout(ctx), 0);
+        TextView time = row.itemView.findViewById(R.id.tv_time);
+        rows.bindViewHolder(row, 0);
+        assertEquals("23:50:00", time.getText().toString());
+
+        rows.bindViewHolder(row, 2);
+        assertEquals("", time.getText().toString());
+        assertEquals(View.INVISIBLE, row.itemView.findViewById(R.id.tv_date).getVisibility());
+        assertEquals(View.INVISIBLE, row.itemView.findViewById(R.id.tv_t).getVisibility());
+        assertEquals(View.INVISIBLE, row.itemView.findViewById(R.id.tv_g).getVisibility());
+        row.itemView.findViewById(R.id.ll_detail).performClick();
+
+        rows.bindViewHolder(row, 0);
+        rows.bindViewHolder(row, 1);
+        assertEquals("", time.getText().toString());
+        assertEquals(View.INVISIBLE, row.itemView.findViewById(R.id.tv_date).getVisibility());
     }
 
     @Test

@@ -101,6 +101,17 @@ public class WhoJobTest extends WithServer {
     }
 
     @Test
+    public void anEmployeeWithoutPunchesTodayGetsAnAnswerNotAHang() {
+        signIn();
+        EmployeeInfo emma = new EmployeeInfo();
+        emma.setId(6);
+        emma.setName("Emma Lau");
+        Robolectric.buildActivity(WhoActivity.class, new Intent(app, WhoActivity.class).putExtra("EmployeeInfo", emma)).setup();
+        waitUntil(() -> app.getString(R.string.fail_to_get_data).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aPunchShowsItsFaceLocationAddressIpAndWifi() {
         signIn();
         PunchRecordDetailActivity detail = openDetail(1, 101);

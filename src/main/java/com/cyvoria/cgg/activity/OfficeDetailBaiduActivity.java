@@ -101,7 +101,7 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
     private boolean isMainland;
     /**
      * lat and log hold the coordinates that are shown and uploaded. On the Google map inside the
-     * mainland region they may be GCJ-02 rather than WGS-84.
+     * mainland region they are shown as GCJ-02 and turned back into WGS-84 for the upload.
      */
     private double lat;
     private double log;
@@ -781,6 +781,10 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
      * reverseGeoAddress. A missing permission surfaces as SecurityException and is only logged.
      */
     private void changeLocationByGoogleMap() {
+        // Updates started by an earlier call are removed first, so only one callback is registered.
+        stopLocationUpdates();
+        if (mLocationCallback != null)
+            mLocationCallback.clearCallback();
         mLocationCallback = new LocationCallbackRef(new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -844,10 +848,11 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
                             log = location.getLongitude();
                         }
                         position = new LatLng(lat, log);
-                        // mMap and googleMarker must already be set by onMapReady; this path does
-                        // not check them for null.
-                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 16));
-                        googleMarker.setPosition(position);
+                        // Before onMapReady there is no map yet; it then draws lat and log itself.
+                        if (mMap != null)
+                            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 16));
+                        if (googleMarker != null)
+                            googleMarker.setPosition(position);
                         changeLocation(location);
                     }, throwable -> {
                         // If the address lookup fails, GPSUtil.isIsHk() decides the Hong Kong
@@ -861,16 +866,20 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
                             log = location.getLongitude();
                         }
                         position = new LatLng(lat, log);
-                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 16));
-                        googleMarker.setPosition(position);
+                        if (mMap != null)
+                            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 16));
+                        if (googleMarker != null)
+                            googleMarker.setPosition(position);
                         changeLocation(location);
                     });
         } else {
             lat = location.getLatitude();
             log = location.getLongitude();
             position = new LatLng(lat, log);
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 16));
-            googleMarker.setPosition(position);
+            if (mMap != null)
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 16));
+            if (googleMarker != null)
+                googleMarker.setPosition(position);
             changeLocation(location);
         }
 
@@ -907,12 +916,15 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
                             lat = lalnloDouble[0];
                             log = lalnloDouble[1];
                         }
+                        // onMapReady moves the camera and marker to the converted point
+                        mapFragment.getMapAsync(this);
                     }, throwable -> {
                         if (!GPSUtil.isIsHk()) {
                             double[] lalnloDouble = GPSUtil.gps84_To_Gcj02(lat, log);
                             lat = lalnloDouble[0];
                             log = lalnloDouble[1];
                         }
+                        mapFragment.getMapAsync(this);
                     });
         }
         position = new LatLng(lat, log);
@@ -935,7 +947,8 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
             locationAddress = "Lat.:" + lat + "，Long.:" + log;
             tv_address.setText(locationAddress);
             position = new LatLng(lat, log);
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 16));
+            if (mMap != null)
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 16));
             if (!isFinishing() && !isDestroyed()) {
                 new MaterialDialog.Builder(this)
                         .content(R.string.without_gps)
@@ -996,10 +1009,12 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
                 addressAnalysis(lat, log);
             }
             position = new LatLng(lat, log);
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 16));
+            if (mMap != null)
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 16));
 
 
-            googleMarker.setPosition(position);
+            if (googleMarker != null)
+                googleMarker.setPosition(position);
         }
         tv_lat.setText(lat + getString(R.string.lat_tip));
         tv_long.setText(log + getString(R.string.long_tip));
@@ -1045,10 +1060,10 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
 
                 // Before upload, coordinates shown on the Google map inside the mainland region
                 // are converted back from GCJ-02 to WGS-84, with the same Hong Kong exception as
-                // on display.
+                // on display. This thread waits for the conversion, so the upload sends its result.
                 if (supportGoogle && GPSUtil.isInCnMainLabd(lat, log, OfficeDetailBaiduActivity.this)) {
                     RetrofitHelper.getLocation(lat, log)
-                            .subscribe(object -> {
+                            .blockingSubscribe(object -> {
                                         JSONObject addressComponent = object.getJSONObject("result").getJSONObject("addressComponent");
                                         boolean isInHK = false;
                                         try {

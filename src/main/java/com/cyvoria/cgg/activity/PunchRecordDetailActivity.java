@@ -97,6 +97,8 @@ public class PunchRecordDetailActivity extends BaseAppCompatActivity implements 
      * the map code treats a point within 0.0001 of (0, 0) as having no location.
      */
     private double lat=0,log=0;
+    /** The record request, disposed when the page is destroyed before its answer comes. */
+    private Disposable recordRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,6 +214,9 @@ public class PunchRecordDetailActivity extends BaseAppCompatActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(recordRequest!=null){
+            recordRequest.dispose();
+        }
         // Only the Google path creates mGoogleApiClient, so only that path disconnects it.
         if(supportGoogle){
             if(mGoogleApiClient!=null){
@@ -332,7 +337,7 @@ public class PunchRecordDetailActivity extends BaseAppCompatActivity implements 
     private void getTimeRecordDetailFromNet() {
         // Both ids come from long extras, so a missing key becomes "0". The progress dialog
         // appears on subscribe and is hidden on both the success and the error path.
-        RetrofitHelper.getEmployerTimeRecordsDetail(
+        recordRequest = RetrofitHelper.getEmployerTimeRecordsDetail(
                 String.valueOf(getIntent().getExtras().getLong("employmentId")),
                 String.valueOf(getIntent().getExtras().getLong("recordId")))
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -409,6 +414,7 @@ public class PunchRecordDetailActivity extends BaseAppCompatActivity implements 
                                 lat=locationAfterChange[0];
                                 log=locationAfterChange[1];
                             }
+                            if(googleMapFragment!=null) googleMapFragment.getMapAsync(PunchRecordDetailActivity.this);
                         },error->{
                             if (!GPSUtil.isIsHk()) {
                                 //不是香港，更改坐标
@@ -416,11 +422,11 @@ public class PunchRecordDetailActivity extends BaseAppCompatActivity implements 
                                 lat=locationAfterChange[0];
                                 log=locationAfterChange[1];
                             }
+                            if(googleMapFragment!=null) googleMapFragment.getMapAsync(PunchRecordDetailActivity.this);
                         });
-                    }
-                    // The map is requested at once, without waiting for the lookup above.
-                    // showGoogleMap uses whatever lat/log hold when onMapReady runs.
-                    if(googleMapFragment!=null){
+                    } else if(googleMapFragment!=null){
+                        // Elsewhere the map is requested at once; in mainland China the lookup
+                        // above requests it once lat/log are converted, as showGoogleMap uses them.
                         googleMapFragment.getMapAsync(PunchRecordDetailActivity.this);
                     }
                     break;

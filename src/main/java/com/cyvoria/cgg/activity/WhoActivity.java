@@ -41,7 +41,7 @@ public class WhoActivity extends BaseActivity {
     /**
      * Created during construction on the main thread, so messages from the worker thread are
      * handled there. Every message first hides the progress dialog from initData. Codes: 10 means
-     * no network, 23 means the record loaded, 24 means no record list came back.
+     * no network, 23 means the record loaded, 24 means no record came back.
      */
     private Handler handler = new Handler() {
         @Override
@@ -163,7 +163,7 @@ public class WhoActivity extends BaseActivity {
                     return;
                 }
                 ArrayList<TimeRecord> arrList = (ArrayList<TimeRecord>) map.get("timeRecords");
-                if (arrList != null) {
+                if (arrList != null && !arrList.isEmpty()) {
                     // Only the first record in the list is shown.
                     timeRecord = arrList.get(0);
                     handler.sendEmptyMessage(23);

@@ -53,6 +53,11 @@ public class PunchListAdapter extends RecyclerView.Adapter<PunchListAdapter.MyVi
         holder.tvLabel.setText(item.getLabel());
         if (item.isNeed()) {
             holder.viewNoNeed.setVisibility(View.GONE);
+            // A recycled row first drops the time, date, marks and tap of the item it showed before.
+            showViewTG(0, holder.tvG, holder.tvT);
+            holder.tvTime.setText("");
+            holder.tvDate.setVisibility(View.INVISIBLE);
+            holder.llDetail.setOnClickListener(null);
             if (! StringUtil.isEmpty(item.getOri())) {
                 showViewTG(item.getAbnormal(), holder.tvG, holder.tvT);
                 // "MISSED" is shown in red in place of a time, and oriRecord is not read for it.
@@ -60,11 +65,13 @@ public class PunchListAdapter extends RecyclerView.Adapter<PunchListAdapter.MyVi
                     holder.tvTime.setTextColor(colorRed);
                     holder.tvTime.setText("MISSED");
                 } else {
-                    // Assumes oriRecord has at least 19 characters in a "yyyy-MM-dd HH:mm:ss"
-                    // layout, or subSequence throws.
+                    // A non-empty oriRecord is assumed to have at least 19 characters in a
+                    // "yyyy-MM-dd HH:mm:ss" layout, or subSequence throws.
                     holder.tvTime.setTextColor(getTimeColor(item.getAbnormal()));
-                    // time part (HH:mm:ss) of the record
-                    holder.tvTime.setText(item.getOriRecord().subSequence(11, 19));
+                    // time part (HH:mm:ss) of the record; without a record no time is shown
+                    if (! StringUtil.isEmpty(item.getOriRecord())) {
+                        holder.tvTime.setText(item.getOriRecord().subSequence(11, 19));
+                    }
                 }
                 if (! StringUtil.isEmpty(item.getOriRecord())) {
                     // The day of month (characters 8-9) appears only when the record falls on

@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,6 +25,7 @@ import com.cyvoria.cgg.http.HttpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +104,19 @@ public class MainScreenJobTest extends WithServer {
         nextStarted(LoginActivity.class);
         assertTrue(main.isFinishing());
         assertEquals(HttpUtil.TOKEN_TIME_OUT, HttpUtil.getCompany().get(HttpUtil.BROADCAST_TYPE));
+    }
+
+    @Test
+    public void aScreenReCreatedWhileLoggingOutStillReturnsToSignIn() {
+        signIn();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.logout).performClick();
+        synchronized (server) { // the server answers the log-out only once the screen is re-created
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            main.recreate();
+        }
+        nextStarted(LoginActivity.class);
     }
 
     @Test

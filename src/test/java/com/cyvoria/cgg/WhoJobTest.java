@@ -73,6 +73,22 @@ public class WhoJobTest extends WithServer {
     }
 
     @Test
+    public void aListThatComesAfterItsTabWasLeftStaysOutOfTheTabShown() {
+        MainActivity main = openMain();
+        main.findViewById(R.id.who).performClick();
+        waitUntil(() -> main.findViewById(R.id.tv_number) != null);
+        TextView number = main.findViewById(R.id.tv_number);
+        ListView list = main.findViewById(R.id.listView);
+        waitUntil(() -> number.isShown() && "2".equals(number.getText().toString()));
+
+        main.findViewById(R.id.whoLate).performClick();
+        main.findViewById(R.id.whoIn).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("2", number.getText().toString());
+        assertEquals("Mary Chan", ((EmployeeInfo) list.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
     public void anEmployeesPunchesTodayShowTheShiftAndSixRows() {
         signIn();
         EmployeeInfo tom = new EmployeeInfo();

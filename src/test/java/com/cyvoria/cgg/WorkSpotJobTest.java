@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +89,31 @@ public class WorkSpotJobTest extends WithServer {
     }
 
     @Test
+    public void theScanStartsOnceTheBluetoothPermissionsAreGranted() {
+        String[] bluetoothPermissions = {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE,
+                Manifest.permission.BLUETOOTH_CONNECT};
+        shadowOf(app).denyPermissions(bluetoothPermissions);
+        MainActivity main = openWorkSpots();
+        main.findViewById(R.id.tv_scan).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertTrue(shadowOf(bluetooth).getLeScanCallbacks().isEmpty());
+
+        shadowOf(app).grantPermissions(bluetoothPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitUntil(() -> main.findViewById(R.id.progressBar).isShown() && !shadowOf(bluetooth).getLeScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void withoutNetworkTheSpotListSaysSo() {
+        MainActivity main = openMain();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        main.findViewById(R.id.work).performClick();
+        waitUntil(() -> app.getString(R.string.network_inavailable).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void withoutLocationTheScanExplainsWhyAndWithoutBleItSaysSo() {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -125,6 +152,10 @@ public class WorkSpotJobTest extends WithServer {
         Intent open = nextStarted(OfficeDetailBaiduActivity.class);
         assertEquals("WS-001", ((WorkSpotFromWeb) open.getSerializableExtra("workSpot")).getWorkSpot().getCode());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse(OfficeDetailBaiduActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
     }
 
     private void tapTheFirstSpotAndFindItsBeacon(MainActivity main) {
@@ -132,8 +163,11 @@ public class WorkSpotJobTest extends WithServer {
         ((ListView) main.findViewById(R.id.listView)).performItemClick(null, 0, 0);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         BluetoothAdapter.LeScanCallback scan = shadowOf(bluetooth).getLeScanCallbacks().iterator().next();
-        scan.onLeScan(bluetooth.getRemoteDevice("00:11:22:33:44:77"), -60,
-                advert("4c000215", "fda50693-a4e2-4fb1-afcf-c6eb07647825", 100, 1, "CGG_X1_Y1_Z1"));
+        // the beacon is reported twice, as a scan does while it runs
+        for (int i = 0; i < 2; i++) {
+            scan.onLeScan(bluetooth.getRemoteDevice("00:11:22:33:44:77"), -60,
+                    advert("4c000215", "fda50693-a4e2-4fb1-afcf-c6eb07647825", 100, 1, "CGG_X1_Y1_Z1"));
+        }
     }
 
     @Test

@@ -107,6 +107,8 @@ public class MainActivity extends SlidingFragmentActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        // Hands fragments the results of their own requests.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case Config.MY_PERMISSIONS_LOCATION:
                 WorkFragment workFragment = (WorkFragment) this.getSupportFragmentManager().findFragmentById(R.id.fragment_content);

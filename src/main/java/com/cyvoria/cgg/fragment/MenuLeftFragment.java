@@ -196,6 +196,13 @@ public class MenuLeftFragment extends Fragment implements
 			DialogUtil.hideCustomProgressDialog();
 			switch (msg.what) {
 				case 5:
+					// The menu may have left its screen while the request ran (e.g. the screen was
+					// re-created on rotation); the sign-in screen then opens over a cleared task.
+					if (getActivity() == null) {
+						EmployerApplication.getInstance().startActivity(new Intent(EmployerApplication.getInstance(), LoginActivity.class)
+								.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+						break;
+					}
 					startActivity(new Intent(getActivity(), LoginActivity.class));
 					getActivity().finish();
 					break;

@@ -103,6 +103,8 @@ public class WhoFragment extends Fragment implements View.OnClickListener, WhoLi
 		    	switch (msg.what) {
 				case 6:
 					mSwipeLayout.setRefreshing(false);
+					// A list that comes after its tab was left is kept in the cache but not shown.
+					if (!status.equals(IN)) break;
 					// The cache is cloned so the adapter and its filtering work on their own list,
 					// leaving whoIns intact for the next tab switch.
 					lists = (ArrayList<EmployeeInfo>) whoIns.clone();
@@ -111,12 +113,14 @@ public class WhoFragment extends Fragment implements View.OnClickListener, WhoLi
 					break;
 				case 7:
 					mSwipeLayout.setRefreshing(false);
+					if (!status.equals(ABSENT)) break;
 					lists = (ArrayList<EmployeeInfo>) whoAbsents.clone();
 					updateTitle(lists);
 					initListView();
 					break;
 				case 8:
 					mSwipeLayout.setRefreshing(false);
+					if (!status.equals(LATE)) break;
 					lists = (ArrayList<EmployeeInfo>) whoLates.clone();
 					updateTitle(lists);
 					initListView();
@@ -129,12 +133,14 @@ public class WhoFragment extends Fragment implements View.OnClickListener, WhoLi
 					break;
 				case 25:
 					mSwipeLayout.setRefreshing(false);
+					if (!status.equals(REST)) break;
 					lists = (ArrayList<EmployeeInfo>) whoRests.clone();
 					updateTitle(lists);
 					initListView();
 					break;
 				case 26:
 					mSwipeLayout.setRefreshing(false);
+					if (!status.equals(EARLY)) break;
 					lists = (ArrayList<EmployeeInfo>) whoEarlys.clone();
 					updateTitle(lists);
 					initListView();
@@ -307,10 +313,11 @@ public class WhoFragment extends Fragment implements View.OnClickListener, WhoLi
             // A null cache hides the count until the fetch result arrives.
             setTitle(getString(R.string.who_in_title), whoIns);
             // A cached list is shown at once. Only a tab never loaded, or whose last fetch
-            // returned no list, goes to the network.
+            // returned no list, goes to the network, and the previous tab's rows are cleared.
             if(whoIns!=null){
             	refreshListView(whoIns);
             }else {
+            	refreshListView(new ArrayList<EmployeeInfo>());
             	new getEmployeeWhosInThread().start();
             	DialogUtil.showCustomProgressDialog(getActivity(), getString(R.string.loading));
 			}
@@ -323,6 +330,7 @@ public class WhoFragment extends Fragment implements View.OnClickListener, WhoLi
             if (whoAbsents != null) {
 				refreshListView(whoAbsents);
 			} else {
+            	refreshListView(new ArrayList<EmployeeInfo>());
             	new getEmployeeWhosOffThread().start();
             	DialogUtil.showCustomProgressDialog(getActivity(), getString(R.string.loading));
 			}
@@ -334,6 +342,7 @@ public class WhoFragment extends Fragment implements View.OnClickListener, WhoLi
             if (whoLates != null) {
 				refreshListView(whoLates);
 			} else {
+            	refreshListView(new ArrayList<EmployeeInfo>());
             	new getEmployeeWhosLateThread().start();
             	DialogUtil.showCustomProgressDialog(getActivity(), getString(R.string.loading));
 			}
@@ -345,6 +354,7 @@ public class WhoFragment extends Fragment implements View.OnClickListener, WhoLi
             if (whoRests != null) {
 				refreshListView(whoRests);
 			} else {
+            	refreshListView(new ArrayList<EmployeeInfo>());
             	new getEmployeeWhosRestThread().start();
             	DialogUtil.showCustomProgressDialog(getActivity(), getString(R.string.loading));
 			}
@@ -356,6 +366,7 @@ public class WhoFragment extends Fragment implements View.OnClickListener, WhoLi
             if (whoEarlys != null) {
 				refreshListView(whoEarlys);
 			} else {
+            	refreshListView(new ArrayList<EmployeeInfo>());
             	new getEmployeeWhosEarlyThread().start();
             	DialogUtil.showCustomProgressDialog(getActivity(), getString(R.string.loading));
 			}

@@ -127,16 +127,16 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 	private static final int TYPE_NORMAL_SCAN_CWS = 100;
 	private static final int TYPE_CHECK_LOCAL = 101;
 	/**
-	 * 0 until a scan or item tap picks one of the two modes. Scan callbacks and the timeout act
-	 * differently per mode.
+	 * 0 until a scan or item tap picks one of the two modes, and again once check-local mode has
+	 * found the tapped spot. Scan callbacks and the timeout act differently per mode.
 	 */
 	private int scanCWSType = 0;
 
 
 	public WorkFragment() {
 		// Runs on the main looper so worker threads and scan callbacks can post UI work here.
-		// Codes: 2 scan timeout, 11 list loaded, 12 load failed, 13 beacon resolved to a spot, 27
-		// location check finished.
+		// Codes: 2 scan timeout, 10 no network, 11 list loaded, 12 load failed, 13 beacon resolved
+		// to a spot, 27 location check finished.
 		mHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -163,6 +163,10 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 						saveWorkSpotFromWebs = (ArrayList<WorkSpotFromWeb>) workSpotLists.clone();
 						adapter.setWorkSpot(workSpotLists);
 						adapter.notifyDataSetChanged();
+						break;
+					case 10:
+						DialogUtil.hideCustomProgressDialog();
+						ToastUtil.makeTextImmediately(getActivity(), getString(R.string.network_inavailable), Toast.LENGTH_SHORT);
 						break;
 					case 12:
 						DialogUtil.hideCustomProgressDialog();
@@ -371,8 +375,9 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 
 	private void start2Scan() {
 		if (supportBle) {
-			// The callback is static and created once, then reused by later scans.
-			if (mLeScanCallback == null) {
+			// The callback is static and reused by later scans of the same activity; a re-created
+			// activity gets a new one.
+			if (mLeScanCallback == null || mLeScanCallback.activity != getActivity()) {
 				createLeScanCallBack();
 			}
 
@@ -479,13 +484,6 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 			DialogUtil.showCustomProgressDialog(getActivity(), getString(R.string.loading));
 			new getWorkSpotThread().start();
 		}
-
-		// Code 10000 matches the Bluetooth permission request. It reruns the beacon and location
-		// checks.
-		if(requestCode == 10000){
-			checkIBeacon();
-			checkPermissionBeforeScanCWS();
-		}
 		if (requestCode == REQUEST_CODE_BLUETOOTH_ON) {
 			switch (resultCode) {
 				// 点击确定按钮
@@ -501,6 +499,18 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 				default:
 					break;
 			}
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// Code 10000 matches the Bluetooth permission request. Once all three are granted, it
+		// reruns the beacon and location checks.
+		if(requestCode == 10000 && grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+				&& grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED){
+			checkIBeacon();
+			checkPermissionBeforeScanCWS();
 		}
 	}
 
@@ -567,7 +577,10 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
                                 for(WorkSpotInfo e : iBeacons) {
                                 	if (weakReferences.get().isLocalCWS(e, weakReferences.get().currentItemWorkSpot)) {
 														weakReferences.get().scanLeDevice(false);
+														// Leaves check-local mode, so later reports of the beacon open nothing more.
+														weakReferences.get().scanCWSType = 0;
 														weakReferences.get().start2Activity();
+														break;
 									}
 								}
 
@@ -705,7 +718,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 			if ("tokenTimeOut".equals(map.get("broadcastType"))) {
 				return;
 			}
-			workSpot = (WorkSpot)map.get("workSpot");
+			WorkSpot workSpot = (WorkSpot)map.get("workSpot");
 			if (workSpot != null) {
 				Message msg = new Message();
 				Bundle data = new Bundle();

@@ -49,6 +49,13 @@ public class WhoJobTest extends WithServer {
         waitUntil(() -> number.isShown() && "2".equals(number.getText().toString()));
         assertEquals("Mary Chan", ((EmployeeInfo) list.getAdapter().getItem(0)).getName());
 
+        // the late list comes after its tab was left: it is kept but not shown under "in"
+        main.findViewById(R.id.whoLate).performClick();
+        main.findViewById(R.id.whoIn).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("2", number.getText().toString());
+        assertEquals("Mary Chan", ((EmployeeInfo) list.getAdapter().getItem(0)).getName());
+
         main.findViewById(R.id.whoLate).performClick();
         waitUntil(() -> "1".equals(number.getText().toString()) && list.getAdapter().getCount() == 1);
         assertEquals("Tom Baker", ((EmployeeInfo) list.getAdapter().getItem(0)).getName());
@@ -70,22 +77,6 @@ public class WhoJobTest extends WithServer {
         SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(main.findViewById(R.id.id_swipe_ly), "mListener");
         pull.onRefresh();
         waitUntil(() -> main.findViewById(R.id.iv_mark).isShown());
-    }
-
-    @Test
-    public void aListThatComesAfterItsTabWasLeftStaysOutOfTheTabShown() {
-        MainActivity main = openMain();
-        main.findViewById(R.id.who).performClick();
-        waitUntil(() -> main.findViewById(R.id.tv_number) != null);
-        TextView number = main.findViewById(R.id.tv_number);
-        ListView list = main.findViewById(R.id.listView);
-        waitUntil(() -> number.isShown() && "2".equals(number.getText().toString()));
-
-        main.findViewById(R.id.whoLate).performClick();
-        main.findViewById(R.id.whoIn).performClick();
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("2", number.getText().toString());
-        assertEquals("Mary Chan", ((EmployeeInfo) list.getAdapter().getItem(0)).getName());
     }
 
     @Test

@@ -39,10 +39,6 @@ public class TimeAndVersionRulesTest {
     @Test
     public void newerVersionNeedsUpdate() {
         assertTrue(ToolUtil.needUpdate("1.2.3", "1.3.0"));
-    }
-
-    @Test
-    public void twoDigitVersionPartsKeepTheirOrder() {
         assertTrue(ToolUtil.needUpdate("1.10.0", "2.0.0"));
     }
 

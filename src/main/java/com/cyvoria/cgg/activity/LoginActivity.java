@@ -37,6 +37,7 @@ import com.cyvoria.cgg.data.Company;
 import com.cyvoria.cgg.http.HttpUtil;
 import com.cyvoria.cgg.http.MD5Util;
 import com.cyvoria.cgg.util.DialogUtil;
+import com.cyvoria.cgg.util.MessageUtil;
 import com.cyvoria.cgg.util.PrivacyUtil;
 import com.cyvoria.cgg.util.SharedPreferencesUtil;
 import com.cyvoria.cgg.util.ToastUtil;
@@ -194,19 +195,19 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case MessageUtil.LOGIN_SUCCESS:
                     // after login,to getcompany
                     new getCompanyThread().start();
                     break;
-                case 4: //login exception
+                case MessageUtil.LOGIN_FAIL: //login exception
                     DialogUtil.hideCustomProgressDialog();
                     ToastUtil.makeTextImmediately(LoginActivity.this, getString(R.string.login_fail), Toast.LENGTH_SHORT);
                     break;
-                case 10:
+                case MessageUtil.NETWORK_INAVAILABLE:
                     DialogUtil.hideCustomProgressDialog();
                     ToastUtil.makeTextImmediately(LoginActivity.this, getString(R.string.network_inavailable), Toast.LENGTH_SHORT);
                     break;
-                case 21: // login success
+                case MessageUtil.GET_COMPANY_SUCCESS: // login success
                     DialogUtil.hideCustomProgressDialog();
                     Intent intent_login = new Intent(LoginActivity.this, MainActivity.class);
                     startActivity(intent_login);
@@ -248,12 +249,12 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                     SharedPreferencesUtil.put(LoginActivity.this, PASSWORD, ToolUtil.encrypt(password));
                     SharedPreferencesUtil.put(LoginActivity.this, Config.ACCESSTOKEN, Config.accessToken);
 
-                    mHandler.sendEmptyMessage(3);
+                    mHandler.sendEmptyMessage(MessageUtil.LOGIN_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(4); // login exception
+                    mHandler.sendEmptyMessage(MessageUtil.LOGIN_FAIL); // login exception
                 }
             } else {
-                mHandler.sendEmptyMessage(10); // Non-network
+                mHandler.sendEmptyMessage(MessageUtil.NETWORK_INAVAILABLE); // Non-network
             }
         }
     }
@@ -273,13 +274,13 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                     company = (Company) args.get("company");
                     if (company != null) {
                         EmployerApplication.getInstance().setCompany(company);
-                        mHandler.sendEmptyMessage(21); // login success
+                        mHandler.sendEmptyMessage(MessageUtil.GET_COMPANY_SUCCESS); // login success
                     } else {
-                        mHandler.sendEmptyMessage(4); // login exception
+                        mHandler.sendEmptyMessage(MessageUtil.LOGIN_FAIL); // login exception
                     }
                 }
             } else {
-                mHandler.sendEmptyMessage(10); // Non-network
+                mHandler.sendEmptyMessage(MessageUtil.NETWORK_INAVAILABLE); // Non-network
             }
         }
     }

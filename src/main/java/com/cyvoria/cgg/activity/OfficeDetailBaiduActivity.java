@@ -41,6 +41,7 @@ import com.cyvoria.cgg.network.customrx.RxOnError;
 import com.cyvoria.cgg.util.DialogUtil;
 import com.cyvoria.cgg.util.GPSUtil;
 import com.cyvoria.cgg.util.LocationUtils;
+import com.cyvoria.cgg.util.MessageUtil;
 import com.cyvoria.cgg.util.OSUtil;
 import com.cyvoria.cgg.util.ToastUtil;
 import com.cyvoria.cgg.util.ToolUtil;
@@ -351,7 +352,7 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
             // Every message hides the progress dialog first, whatever its code.
             DialogUtil.hideCustomProgressDialog();
             switch (msg.what) {
-                case 10:
+                case MessageUtil.NETWORK_INAVAILABLE:
                     ToastUtil.makeTextImmediately(OfficeDetailBaiduActivity.this,
                             getString(R.string.network_inavailable), Toast.LENGTH_SHORT);
                     break;
@@ -366,10 +367,10 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
                         mapFragment.getMapAsync(OfficeDetailBaiduActivity.this);
                     break;
                 // address lookup finished
-                case 17:
+                case MessageUtil.LOCATION_COMPLETE:
                     tv_address.setText(locationAddress);
                     break;
-                case 15:
+                case MessageUtil.REGISTER_WORK_SPOT_SUCCESS:
                     // The button reads "overwrite" only after the edit text was tapped on a
                     // registered spot, so the label picks the modify wording over the register
                     // wording.
@@ -392,7 +393,7 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
                             .show();
                     break;
 
-                case 16:
+                case MessageUtil.REGISTER_WORK_SPOT_FALSE:
                     ToastUtil.makeTextImmediately(OfficeDetailBaiduActivity.this,
                             getString(R.string.fail), Toast.LENGTH_SHORT);
                     break;
@@ -697,12 +698,12 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
                             locationAddress = result.getString("formatted_address");
                         }
                         if (mHandler != null)
-                            mHandler.sendEmptyMessage(17);
+                            mHandler.sendEmptyMessage(MessageUtil.LOCATION_COMPLETE);
                     }, new RxOnError(OfficeDetailBaiduActivity.this) {
                         @Override
                         public void error(Throwable e) {
                             if (mHandler != null)
-                                mHandler.sendEmptyMessage(17);
+                                mHandler.sendEmptyMessage(MessageUtil.LOCATION_COMPLETE);
                         }
                     });
                 } else {
@@ -725,7 +726,7 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
                     // Message 17 is sent only when both lat and log are non-zero, so a zero fix
                     // leaves the address label untouched.
                     if (lat != 0 && log != 0 && mHandler != null) {
-                        mHandler.sendEmptyMessage(17);
+                        mHandler.sendEmptyMessage(MessageUtil.LOCATION_COMPLETE);
                     }
                 }
             }
@@ -748,7 +749,7 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
                 lat = 0;
                 log = 0;
                 locationAddress = "";
-                mHandler.sendEmptyMessage(17);
+                mHandler.sendEmptyMessage(MessageUtil.LOCATION_COMPLETE);
             }
         }
     }
@@ -1103,15 +1104,15 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
                 // the result is then dropped.
                 if (mHandler != null) {
                     if (isSuccess) {
-                        mHandler.sendEmptyMessage(15);
+                        mHandler.sendEmptyMessage(MessageUtil.REGISTER_WORK_SPOT_SUCCESS);
                     } else {
-                        mHandler.sendEmptyMessage(16);
+                        mHandler.sendEmptyMessage(MessageUtil.REGISTER_WORK_SPOT_FALSE);
                     }
                 }
             } else {
                 customProgressDialog.dismiss();
                 if (mHandler != null) {
-                    mHandler.sendEmptyMessage(10);
+                    mHandler.sendEmptyMessage(MessageUtil.NETWORK_INAVAILABLE);
                 }
             }
         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.cyvoria.cgg.boss.R;
 import com.cyvoria.cgg.http.HttpUtil;
 import com.cyvoria.cgg.util.DialogUtil;
+import com.cyvoria.cgg.util.MessageUtil;
 import com.cyvoria.cgg.util.ToastUtil;
 import com.cyvoria.cgg.util.ToolUtil;
 import com.cyvoria.cgg.view.LoginInputBoxView;
@@ -93,16 +94,16 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             switch (msg.what) {
                 // Codes: 10 means no network, 18 reset succeeded, 19 the server reported failure
                 // (shown as no such user), 20 an empty or missing reply.
-                case 10:
+                case MessageUtil.NETWORK_INAVAILABLE:
                     ToastUtil.makeTextImmediately(ResetPasswordActivity.this, getString(R.string.network_inavailable), 0);
                     break;
-                case 18:    //重置成功
+                case MessageUtil.RESET_PASSWORD_SUCCESS:    //重置成功
                     ToastUtil.makeTextImmediately(ResetPasswordActivity.this, getString(R.string.reset_complete), 0);
                     break;
-                case 19:
+                case MessageUtil.RESET_PASSWORD_FALSE:
                     ToastUtil.makeTextImmediately(ResetPasswordActivity.this, getString(R.string.no_such_user), 0);
                     break;
-                case 20:
+                case MessageUtil.UNABLE_TO_REQUEST:
                     ToastUtil.makeTextImmediately(ResetPasswordActivity.this, getString(R.string.unable_to_request_data), 0);
                     break;
             }
@@ -119,19 +120,19 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             if (ToolUtil.checkNetworkState(ResetPasswordActivity.this)) { // 判断网络是否可用
                 map = HttpUtil.resetPassword(email);
                 if (null == map || map.isEmpty()) {// 服务器无返回数据
-                    mHandler.sendEmptyMessage(20);
+                    mHandler.sendEmptyMessage(MessageUtil.UNABLE_TO_REQUEST);
                     return;
                 }
                 // Only "success" and "fail" send a message; any other status sends none.
                 String status = map.get("status");
                 if (status.equals("success")) {// 重置成功
-                    mHandler.sendEmptyMessage(18);
+                    mHandler.sendEmptyMessage(MessageUtil.RESET_PASSWORD_SUCCESS);
                 } else if (status.equals("fail")) {// 服务器返回重置失败
-                    mHandler.sendEmptyMessage(19);
+                    mHandler.sendEmptyMessage(MessageUtil.RESET_PASSWORD_FALSE);
                 }
 
             } else {
-                mHandler.sendEmptyMessage(10);
+                mHandler.sendEmptyMessage(MessageUtil.NETWORK_INAVAILABLE);
             }
         }
 

@@ -20,6 +20,7 @@ import com.cyvoria.cgg.data.TimeRecord;
 import com.cyvoria.cgg.http.HttpUtil;
 import com.cyvoria.cgg.listen.OnItemClickListener;
 import com.cyvoria.cgg.util.DialogUtil;
+import com.cyvoria.cgg.util.MessageUtil;
 import com.cyvoria.cgg.util.ToastUtil;
 import com.cyvoria.cgg.util.ToolUtil;
 import com.cyvoria.cgg.view.DividerItemDecoration;
@@ -49,16 +50,16 @@ public class WhoActivity extends BaseActivity {
             super.handleMessage(msg);
             DialogUtil.hideCustomProgressDialog();
             switch (msg.what) {
-                case 10:
+                case MessageUtil.NETWORK_INAVAILABLE:
                     ToastUtil.makeTextImmediately(WhoActivity.this, WhoActivity.this.getString(R.string.bad_network), Toast.LENGTH_SHORT);
                     break;
-                case 23:
+                case MessageUtil.GET_TIMERECORDS_SUCCESS:
                     // The worker thread sets timeRecord before it sends 23, so the field is filled
                     // here.
                     showHeader(timeRecord);
                     adapter.setDatas(CardItem.getFromTimeRecord(timeRecord, WhoActivity.this));
                     break;
-                case 24:
+                case MessageUtil.GET_TIMERECORDS_FALSE:
                     ToastUtil.makeTextImmediately(WhoActivity.this, WhoActivity.this.getString(R.string.fail_to_get_data), Toast.LENGTH_SHORT);
                     break;
             }
@@ -166,12 +167,12 @@ public class WhoActivity extends BaseActivity {
                 if (arrList != null && !arrList.isEmpty()) {
                     // Only the first record in the list is shown.
                     timeRecord = arrList.get(0);
-                    handler.sendEmptyMessage(23);
+                    handler.sendEmptyMessage(MessageUtil.GET_TIMERECORDS_SUCCESS);
                 } else {
-                    handler.sendEmptyMessage(24);
+                    handler.sendEmptyMessage(MessageUtil.GET_TIMERECORDS_FALSE);
                 }
             } else {
-                handler.sendEmptyMessage(10);
+                handler.sendEmptyMessage(MessageUtil.NETWORK_INAVAILABLE);
             }
         }
     }

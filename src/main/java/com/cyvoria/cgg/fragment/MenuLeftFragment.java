@@ -21,6 +21,7 @@ import com.cyvoria.cgg.boss.R;
 import com.cyvoria.cgg.data.Company;
 import com.cyvoria.cgg.http.HttpUtil;
 import com.cyvoria.cgg.util.DialogUtil;
+import com.cyvoria.cgg.util.MessageUtil;
 import com.cyvoria.cgg.util.SharedPreferencesUtil;
 import com.cyvoria.cgg.util.ToolUtil;
 import com.cyvoria.cgg.view.ImageTextView;
@@ -184,7 +185,7 @@ public class MenuLeftFragment extends Fragment implements
 
 			// Message 5 is the only one mHandler acts on. It is sent whatever HttpUtil.logout
 			// returns, so the user is taken to the login screen either way.
-			mHandler.sendEmptyMessage(5);
+			mHandler.sendEmptyMessage(MessageUtil.LOGOUT_SUCCESS);
 		}
 	}
 
@@ -195,7 +196,7 @@ public class MenuLeftFragment extends Fragment implements
 			// Hides the progress dialog opened by the "yes" button, before any message is handled.
 			DialogUtil.hideCustomProgressDialog();
 			switch (msg.what) {
-				case 5:
+				case MessageUtil.LOGOUT_SUCCESS:
 					// The menu may have left its screen while the request ran (e.g. the screen was
 					// re-created on rotation); the sign-in screen then opens over a cleared task.
 					if (getActivity() == null) {

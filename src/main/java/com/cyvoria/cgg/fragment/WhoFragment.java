@@ -25,6 +25,7 @@ import com.cyvoria.cgg.boss.R;
 import com.cyvoria.cgg.data.EmployeeInfo;
 import com.cyvoria.cgg.http.HttpUtil;
 import com.cyvoria.cgg.util.DialogUtil;
+import com.cyvoria.cgg.util.MessageUtil;
 import com.cyvoria.cgg.util.ToastUtil;
 import com.cyvoria.cgg.util.ToolUtil;
 import com.cyvoria.cgg.view.ImageTextMenuView;
@@ -101,7 +102,7 @@ public class WhoFragment extends Fragment implements View.OnClickListener, WhoLi
 		    	DialogUtil.hideCustomProgressDialog();
 
 		    	switch (msg.what) {
-				case 6:
+				case MessageUtil.GET_EMPLOYEE_WHOSIN_SUCCESS:
 					mSwipeLayout.setRefreshing(false);
 					// A list that comes after its tab was left is kept in the cache but not shown.
 					if (!status.equals(IN)) break;
@@ -111,41 +112,41 @@ public class WhoFragment extends Fragment implements View.OnClickListener, WhoLi
 					updateTitle(lists);
 					initListView();
 					break;
-				case 7:
+				case MessageUtil.GET_EMPLOYEE_WHOSOFF_SUCCESS:
 					mSwipeLayout.setRefreshing(false);
 					if (!status.equals(ABSENT)) break;
 					lists = (ArrayList<EmployeeInfo>) whoAbsents.clone();
 					updateTitle(lists);
 					initListView();
 					break;
-				case 8:
+				case MessageUtil.GET_EMPLOYEE_WHOSLATE_SUCCESS:
 					mSwipeLayout.setRefreshing(false);
 					if (!status.equals(LATE)) break;
 					lists = (ArrayList<EmployeeInfo>) whoLates.clone();
 					updateTitle(lists);
 					initListView();
 					break;
-				case 9:
+				case MessageUtil.GET_EMPLOYEE_FALSE:
 					mSwipeLayout.setRefreshing(false);
 					// Code 9 leaves lists and the adapter as they were; only the count gives way
 					// to the mark icon.
 					updateTitle(null);
 					break;
-				case 25:
+				case MessageUtil.GET_EMPLOYEE_WHOSREST_SUCCESS:
 					mSwipeLayout.setRefreshing(false);
 					if (!status.equals(REST)) break;
 					lists = (ArrayList<EmployeeInfo>) whoRests.clone();
 					updateTitle(lists);
 					initListView();
 					break;
-				case 26:
+				case MessageUtil.GET_EMPLOYEE_WHOSEARLY_SUCCESS:
 					mSwipeLayout.setRefreshing(false);
 					if (!status.equals(EARLY)) break;
 					lists = (ArrayList<EmployeeInfo>) whoEarlys.clone();
 					updateTitle(lists);
 					initListView();
 					break;
-				case 10:
+				case MessageUtil.NETWORK_INAVAILABLE:
 					mSwipeLayout.setRefreshing(false);
 					updateTitle(null);
 					ToastUtil.makeTextImmediately(getActivity(), getString(R.string.bad_network), Toast.LENGTH_SHORT);
@@ -464,12 +465,12 @@ public class WhoFragment extends Fragment implements View.OnClickListener, WhoLi
 					// fetches again.
 					whoIns = (ArrayList<EmployeeInfo>) map.get("employeeInfos");
 					if (whoIns != null) {
-						mHandler.sendEmptyMessage(6);
+						mHandler.sendEmptyMessage(MessageUtil.GET_EMPLOYEE_WHOSIN_SUCCESS);
 					} else {
-						mHandler.sendEmptyMessage(9);
+						mHandler.sendEmptyMessage(MessageUtil.GET_EMPLOYEE_FALSE);
 					}
 				} else {
-					mHandler.sendEmptyMessage(10);
+					mHandler.sendEmptyMessage(MessageUtil.NETWORK_INAVAILABLE);
 				}
 			}
 
@@ -489,12 +490,12 @@ public class WhoFragment extends Fragment implements View.OnClickListener, WhoLi
 					}
 					whoAbsents = (ArrayList<EmployeeInfo>) map.get("employeeInfos");
 					if (whoAbsents != null) {
-						mHandler.sendEmptyMessage(7);
+						mHandler.sendEmptyMessage(MessageUtil.GET_EMPLOYEE_WHOSOFF_SUCCESS);
 					} else {
-						mHandler.sendEmptyMessage(9);
+						mHandler.sendEmptyMessage(MessageUtil.GET_EMPLOYEE_FALSE);
 					}
 				} else {
-					mHandler.sendEmptyMessage(10);
+					mHandler.sendEmptyMessage(MessageUtil.NETWORK_INAVAILABLE);
 				}
 			}
 
@@ -514,12 +515,12 @@ public class WhoFragment extends Fragment implements View.OnClickListener, WhoLi
 					}
 					whoLates = (ArrayList<EmployeeInfo>) map.get("employeeInfos");
 					if (whoLates != null) {
-						mHandler.sendEmptyMessage(8);
+						mHandler.sendEmptyMessage(MessageUtil.GET_EMPLOYEE_WHOSLATE_SUCCESS);
 					} else {
-						mHandler.sendEmptyMessage(9);
+						mHandler.sendEmptyMessage(MessageUtil.GET_EMPLOYEE_FALSE);
 					}
 				} else {
-					mHandler.sendEmptyMessage(10);
+					mHandler.sendEmptyMessage(MessageUtil.NETWORK_INAVAILABLE);
 				}
 			}
 
@@ -539,12 +540,12 @@ public class WhoFragment extends Fragment implements View.OnClickListener, WhoLi
 					}
 					whoRests = (ArrayList<EmployeeInfo>) map.get("employeeInfos");
 					if (whoRests != null) {
-						mHandler.sendEmptyMessage(25);
+						mHandler.sendEmptyMessage(MessageUtil.GET_EMPLOYEE_WHOSREST_SUCCESS);
 					} else {
-						mHandler.sendEmptyMessage(9);
+						mHandler.sendEmptyMessage(MessageUtil.GET_EMPLOYEE_FALSE);
 					}
 				} else {
-					mHandler.sendEmptyMessage(10);
+					mHandler.sendEmptyMessage(MessageUtil.NETWORK_INAVAILABLE);
 				}
 			}
 
@@ -563,12 +564,12 @@ public class WhoFragment extends Fragment implements View.OnClickListener, WhoLi
 					}
 					whoEarlys = (ArrayList<EmployeeInfo>) map.get("employeeInfos");
 					if (whoEarlys != null) {
-						mHandler.sendEmptyMessage(26);
+						mHandler.sendEmptyMessage(MessageUtil.GET_EMPLOYEE_WHOSEARLY_SUCCESS);
 					} else {
-						mHandler.sendEmptyMessage(9);
+						mHandler.sendEmptyMessage(MessageUtil.GET_EMPLOYEE_FALSE);
 					}
 				} else {
-					mHandler.sendEmptyMessage(10);
+					mHandler.sendEmptyMessage(MessageUtil.NETWORK_INAVAILABLE);
 				}
 			}
 

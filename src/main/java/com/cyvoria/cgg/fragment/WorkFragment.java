@@ -48,6 +48,7 @@ import com.cyvoria.cgg.data.WorkSpotFromWeb;
 import com.cyvoria.cgg.http.HttpUtil;
 import com.cyvoria.cgg.util.ApkUtil;
 import com.cyvoria.cgg.util.DialogUtil;
+import com.cyvoria.cgg.util.MessageUtil;
 import com.cyvoria.cgg.util.ToastUtil;
 import com.cyvoria.cgg.util.ToolUtil;
 import com.cyvoria.cgg.workspot.WorkSpotClass;
@@ -149,14 +150,14 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 
 					// The timeout ran without the scan being stopped first. In check-local mode,
 					// no beacon matched the tapped spot.
-					case 2:
+					case MessageUtil.SCAN_OVER:
 						hideProgress();
 						if(scanCWSType == TYPE_CHECK_LOCAL){
 							hideScanCWSDialog();
 							DialogUtil.showCommonDialog(getActivity(), getString(R.string.can_not_find_cws), getString(R.string.ok), null);
 						}
 						break;
-					case 11:
+					case MessageUtil.GET_WORK_SPOT_SUCCESS:
 						DialogUtil.hideCustomProgressDialog();
 						resortList(workSpotFromWebs);
 						// Kept as the baseline that start2Scan restores before each new scan.
@@ -164,16 +165,16 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 						adapter.setWorkSpot(workSpotLists);
 						adapter.notifyDataSetChanged();
 						break;
-					case 10:
+					case MessageUtil.NETWORK_INAVAILABLE:
 						DialogUtil.hideCustomProgressDialog();
 						ToastUtil.makeTextImmediately(getActivity(), getString(R.string.network_inavailable), Toast.LENGTH_SHORT);
 						break;
-					case 12:
+					case MessageUtil.GET_WORK_SPOT_FALSE:
 						DialogUtil.hideCustomProgressDialog();
 						ToastUtil.makeTextImmediately(getActivity(), getString(R.string.load_fail), Toast.LENGTH_SHORT);
 						break;
 
-					case 13:
+					case MessageUtil.CHECK_WORK_SPOT_SUCCESS:
 						Bundle data = msg.getData();
 						WorkSpot workSpot = (WorkSpot)data.getSerializable("workSpot");
 						refreshData(workSpot);
@@ -181,7 +182,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 						adapter.notifyDataSetChanged();
 						break;
 
-					case 27:
+					case MessageUtil.AFTER_REQUEST_LOCATION:
 						// Scanning needs both the location permission and the system location
 						// service. Otherwise the tip dialog explains which one is off.
 						if(has6LocationPermission && systemLocationStatus){
@@ -360,7 +361,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 				has6LocationPermission  = true;
 				// Goes through the handler, so message 27 applies the same permission and service
 				// check as the permission callback path.
-				mHandler.sendEmptyMessage(27);
+				mHandler.sendEmptyMessage(MessageUtil.AFTER_REQUEST_LOCATION);
 			}
 			else
 			{
@@ -519,10 +520,10 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 		// a denial shows the tip dialog.
 		if(grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
 			has6LocationPermission = true;
-			mHandler.sendEmptyMessage(27);
+			mHandler.sendEmptyMessage(MessageUtil.AFTER_REQUEST_LOCATION);
 		}else{
 			has6LocationPermission = false;
-			mHandler.sendEmptyMessage(27);
+			mHandler.sendEmptyMessage(MessageUtil.AFTER_REQUEST_LOCATION);
 		}
 	}
 	public void openBluetooth() {
@@ -617,7 +618,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 					// Message 2 is posted only when the scan is still running when the timer
 					// fires.
 					if (!isScanOver) {
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendEmptyMessage(MessageUtil.SCAN_OVER);
 					}
 					weakReference.get().stopLeScan(mLeScanCallback);
 					isScanOver = true;
@@ -686,12 +687,12 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 					// Assigned on this worker thread. Message 11 then sorts it on the main thread.
 					workSpotFromWebs = (ArrayList<WorkSpotFromWeb>) map.get("workSpotFromWebs");
 					if (null != workSpotFromWebs) {
-						mHandler.sendEmptyMessage(11);
+						mHandler.sendEmptyMessage(MessageUtil.GET_WORK_SPOT_SUCCESS);
 					} else {
-						mHandler.sendEmptyMessage(12);
+						mHandler.sendEmptyMessage(MessageUtil.GET_WORK_SPOT_FALSE);
 					}
 				} else {
-					mHandler.sendEmptyMessage(10);
+					mHandler.sendEmptyMessage(MessageUtil.NETWORK_INAVAILABLE);
 				}
 			}
 
@@ -724,7 +725,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 				Bundle data = new Bundle();
 				data.putSerializable("workSpot", workSpot);
 				msg.setData(data);
-				msg.what=13;
+				msg.what=MessageUtil.CHECK_WORK_SPOT_SUCCESS;
 				mHandler.sendMessage(msg);
 			}
 		}

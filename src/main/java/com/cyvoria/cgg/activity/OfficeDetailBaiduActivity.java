@@ -170,7 +170,7 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
         // Request code 3. onRequestPermissionsResult handles only code 1, so this result triggers
         // nothing here.
         String[] perms = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-        ActivityCompat.requestPermissions(this, perms, 3);
+        ActivityCompat.requestPermissions(this, perms, Config.MY_PERMISSIONS_BAIDU_MAP);
     }
 
     private void showData() {
@@ -357,7 +357,7 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
                             getString(R.string.network_inavailable), Toast.LENGTH_SHORT);
                     break;
 
-                case 100:
+                case GEO_ADDRESS:
                     if (isMainland) {
                         double[] doubles = GPSUtil.gps84_To_Gcj02(lat, log);
                         lat = doubles[0];
@@ -637,7 +637,7 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
                 ActivityCompat.requestPermissions(
                         this,
                         new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
-                        1);
+                        Config.MY_PERMISSIONS_GOOGLE_MAP);
             } else {   // Have Permission
                 connectGoogleMap();
             }
@@ -741,7 +741,7 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
         // Only the request from connectedToGoogleMap (code 1) is handled, and both results must be
         // granted. Otherwise the coordinates and address are cleared, and message 17 blanks the
         // address label.
-        if (requestCode == 1) {
+        if (requestCode == Config.MY_PERMISSIONS_GOOGLE_MAP) {
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 connectGoogleMap();

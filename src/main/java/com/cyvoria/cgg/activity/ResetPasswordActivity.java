@@ -10,6 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvoria.cgg.boss.R;
 import com.cyvoria.cgg.http.HttpUtil;
@@ -95,16 +96,16 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 // Codes: 10 means no network, 18 reset succeeded, 19 the server reported failure
                 // (shown as no such user), 20 an empty or missing reply.
                 case MessageUtil.NETWORK_INAVAILABLE:
-                    ToastUtil.makeTextImmediately(ResetPasswordActivity.this, getString(R.string.network_inavailable), 0);
+                    ToastUtil.makeTextImmediately(ResetPasswordActivity.this, getString(R.string.network_inavailable), Toast.LENGTH_SHORT);
                     break;
                 case MessageUtil.RESET_PASSWORD_SUCCESS:    //重置成功
-                    ToastUtil.makeTextImmediately(ResetPasswordActivity.this, getString(R.string.reset_complete), 0);
+                    ToastUtil.makeTextImmediately(ResetPasswordActivity.this, getString(R.string.reset_complete), Toast.LENGTH_SHORT);
                     break;
                 case MessageUtil.RESET_PASSWORD_FALSE:
-                    ToastUtil.makeTextImmediately(ResetPasswordActivity.this, getString(R.string.no_such_user), 0);
+                    ToastUtil.makeTextImmediately(ResetPasswordActivity.this, getString(R.string.no_such_user), Toast.LENGTH_SHORT);
                     break;
                 case MessageUtil.UNABLE_TO_REQUEST:
-                    ToastUtil.makeTextImmediately(ResetPasswordActivity.this, getString(R.string.unable_to_request_data), 0);
+                    ToastUtil.makeTextImmediately(ResetPasswordActivity.this, getString(R.string.unable_to_request_data), Toast.LENGTH_SHORT);
                     break;
             }
         }

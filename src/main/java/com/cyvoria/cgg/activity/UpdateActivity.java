@@ -97,7 +97,7 @@ public class UpdateActivity extends BaseActivity {
     private boolean checkAppMarketExit(Intent intent){
         PackageManager pm = getPackageManager();
         // True when at least one activity resolves the intent; a null list counts as none.
-        List<ResolveInfo> list = pm.queryIntentActivities(intent,32);
+        List<ResolveInfo> list = pm.queryIntentActivities(intent,PackageManager.GET_INTENT_FILTERS);
         if (list != null && list.size() > 0) {
             return true;
         }else{

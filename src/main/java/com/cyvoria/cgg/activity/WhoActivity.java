@@ -100,7 +100,7 @@ public class WhoActivity extends BaseActivity {
     private void initRecyclerView() {
         recyclerView = findViewById(R.id.recycleView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         adapter = new PunchListAdapter(this);
         recyclerView.setAdapter(adapter);
 

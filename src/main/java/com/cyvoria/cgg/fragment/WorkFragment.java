@@ -39,6 +39,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.cyvoria.cgg.Config;
 import com.cyvoria.cgg.activity.MainActivity;
 import com.cyvoria.cgg.activity.OfficeDetailBaiduActivity;
 import com.cyvoria.cgg.adapter.WorkSpotAdapter;
@@ -348,7 +349,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 	private void checkPermissionBeforeScanCWS() {
 		// Runtime location permission exists only from API 23. Older devices go straight to
 		// scanning.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			FragmentActivity activity = getActivity();
 			activity.getClass();
@@ -367,7 +368,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 			{
 				// Requested through the activity with code 4, so the result arrives at the
 				// activity rather than this fragment.
-				ActivityCompat.requestPermissions(getActivity(), new String[] { Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION }, 4);
+				ActivityCompat.requestPermissions(getActivity(), new String[] { Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION }, Config.MY_PERMISSIONS_LOCATION);
 			}
 		} else {
 			start2Scan();

@@ -19,7 +19,7 @@ public class TimeUtil {
         int autoTimeZoneStatus;
         // From API 17 these flags live in Settings.Global; older devices keep them in
         // Settings.System.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // A missing setting reads as OFF.
             autoTimeStatus = Settings.Global.getInt(context.getContentResolver(), Settings.Global.AUTO_TIME, OFF);
             autoTimeZoneStatus = Settings.Global.getInt(context.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, OFF);

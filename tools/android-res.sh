@@ -6,7 +6,7 @@
 #     their attrs clash with androidx's).
 #  2. aapt links src/main/res (first -S wins), the AARs' res and src/main/assets into target/resources.ap_.
 #  3. target/generated-sources/r: the app R with non-final nested classes, and for each library package (AARs with
-#     an R.txt, plus butterknife) a small R whose nested classes extend the app R's.
+#     an R.txt) a small R whose nested classes extend the app R's.
 #  4. Robolectric's com/android/tools/test_config.properties in target/test-classes.
 set -euo pipefail
 PKG=${1:?usage: android-res.sh APP_R_PACKAGE}
@@ -49,7 +49,7 @@ P=${PKG//.//}
 mkdir -p $GEN/$P
 sed 's/public static final class /public static class /' $T/aapt-gen/$P/R.java > $GEN/$P/R.java
 TYPES=$(sed -n 's/^ *public static class \([A-Za-z_]*\).*/\1/p' $GEN/$P/R.java)
-LIBS=$({ echo butterknife; for d in $X/*/; do
+LIBS=$({ for d in $X/*/; do
   if [ -s "$d/R.txt" ]; then sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1; fi; done; } | sort -u)
 for L in $LIBS; do
   [ "$L" = "$PKG" ] && continue

@@ -147,7 +147,7 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
 
     private void initView() {
         back = findViewById(R.id.back);
-        tv_title = findViewById(butterknife.R.id.title);
+        tv_title = findViewById(R.id.title);
         tv_title.setText(getString(R.string.work));
         editText = findViewById(R.id.edit_text);
         et_name = findViewById(R.id.et_name);

@@ -70,7 +70,7 @@ public class NameFragment extends Fragment implements View.OnClickListener {
         ImageView iv_logo = view.findViewById(R.id.iv_logo);
         iv_logo.setImageBitmap(ToolUtil.StringToBitmap(company.getEncodedLogo(), getActivity(), R.drawable.head));
 
-        TextView title = view.findViewById(butterknife.R.id.title);
+        TextView title = view.findViewById(R.id.title);
         title.setText(getString(R.string.home_page));
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_anim);
         animation.setRepeatCount(Animation.INFINITE);

@@ -42,7 +42,7 @@ public class TermsFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView() {
-        tv_title = view.findViewById(butterknife.R.id.title);
+        tv_title = view.findViewById(R.id.title);
         tv_title.setText(getString(R.string.terms));
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_anim);
         animation.setRepeatCount(Animation.INFINITE);

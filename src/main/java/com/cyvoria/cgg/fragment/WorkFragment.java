@@ -209,7 +209,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void initView() {
-        tv_title = (TextView)view.findViewById(butterknife.R.id.title);
+        tv_title = (TextView)view.findViewById(R.id.title);
         tv_title.setText(getString(R.string.work));
         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.title_anim);
         anim.setRepeatCount(Animation.INFINITE);

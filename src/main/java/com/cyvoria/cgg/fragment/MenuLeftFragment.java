@@ -35,7 +35,7 @@ public class MenuLeftFragment extends Fragment implements
 	private ImageTextView nameView;// 名字
 	private ImageTextView whoView;// 关于我们
 	private ImageTextView workView;
-	private ImageTextView teamView;// 私隱權政策
+	private ImageTextView termsView;// 私隱權政策
 	private ImageTextView logoutView;// 登出
 	private TextView tv_version;// 版本號
 
@@ -124,10 +124,10 @@ public class MenuLeftFragment extends Fragment implements
 			if (!EmployerApplication.getInstance().getCompany().isCwsManager())
 				workView.setVisibility(View.GONE);
 
-		teamView = view.findViewById(R.id.team);
-		teamView.setText(R.string.terms);
-		teamView.setImage(R.drawable.terms_policies);
-		teamView.setOnClickListener(this);
+		termsView = view.findViewById(R.id.team);
+		termsView.setText(R.string.terms);
+		termsView.setImage(R.drawable.terms_policies);
+		termsView.setOnClickListener(this);
 
 		logoutView = view.findViewById(R.id.logout);
 		logoutView.setText(R.string.logout);

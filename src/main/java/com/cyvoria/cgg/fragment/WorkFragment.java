@@ -93,15 +93,15 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 	 * Static so the static scan callback and the scan timeout can reach the adapter and this
 	 * fragment. Both are reassigned on every checkIBeacon call.
 	 */
-	static WeakReference<BluetoothAdapter> weakReference;
-	static WeakReference<WorkFragment> weakReferences;
+	static WeakReference<BluetoothAdapter> bluetoothAdapterRef;
+	static WeakReference<WorkFragment> fragmentRef;
 	/**
 	 * A scan runs for at most 14 000 ms before the timeout stops it.
 	 */
 	private static final long SCAN_PERIOD = 14 * 1000;
 	private Handler mHandler;
 	private boolean isScanOver;
-	private Runnable myRunnable;
+	private Runnable scanTimeoutRunnable;
 	private static LeScanCallbackRef mLeScanCallback;
 	private ArrayList<WorkSpotInfo> mLeDevices = new ArrayList<>();
 	private Dialog dialog;
@@ -122,7 +122,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 
 
 	private final int REQUEST_CODE_BLUETOOTH_ON = 10;
-	private boolean has6LocationPermission = false;
+	private boolean hasLocationPermission = false;
 	private boolean systemLocationStatus = false;
 
 
@@ -186,7 +186,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 					case MessageUtil.AFTER_REQUEST_LOCATION:
 						// Scanning needs both the location permission and the system location
 						// service. Otherwise the tip dialog explains which one is off.
-						if(has6LocationPermission && systemLocationStatus){
+						if(hasLocationPermission && systemLocationStatus){
 							start2Scan();
 						} else {
 							showTipDialog(getActivity());
@@ -352,14 +352,12 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			FragmentActivity activity = getActivity();
-			activity.getClass();
-			FragmentActivity a = (FragmentActivity)activity;
 			systemLocationStatus = ToolUtil.isOPenLocation(activity.getApplicationContext());
 
 			if (( ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
 					(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED))
 			{
-				has6LocationPermission  = true;
+				hasLocationPermission  = true;
 				// Goes through the handler, so message 27 applies the same permission and service
 				// check as the permission callback path.
 				mHandler.sendEmptyMessage(MessageUtil.AFTER_REQUEST_LOCATION);
@@ -419,8 +417,8 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 final BluetoothManager bluetoothManager = (BluetoothManager) getActivity().getSystemService(Context.BLUETOOTH_SERVICE);
                 mBluetoothAdapter = bluetoothManager.getAdapter();
-                weakReference=new WeakReference<>(mBluetoothAdapter);
-                weakReferences=new WeakReference<>(this);
+                bluetoothAdapterRef=new WeakReference<>(mBluetoothAdapter);
+                fragmentRef=new WeakReference<>(this);
 
 
                 // Read before any scan asks to enable Bluetooth, so it reflects the user's own
@@ -520,10 +518,10 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 		// Needs two results, coarse then fine, and both granted. Message 27 is sent either way so
 		// a denial shows the tip dialog.
 		if(grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
-			has6LocationPermission = true;
+			hasLocationPermission = true;
 			mHandler.sendEmptyMessage(MessageUtil.AFTER_REQUEST_LOCATION);
 		}else{
-			has6LocationPermission = false;
+			hasLocationPermission = false;
 			mHandler.sendEmptyMessage(MessageUtil.AFTER_REQUEST_LOCATION);
 		}
 	}
@@ -539,7 +537,6 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void createLeScanCallBack() {
-		WeakReference<BluetoothAdapter> weakReference = new WeakReference<>(mBluetoothAdapter);
 		mLeScanCallback = new LeScanCallbackRef(getActivity());
 	}
 
@@ -547,7 +544,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Static and shared across scans. It reaches the fragment only through the static
-	 * weakReferences.
+	 * fragmentRef.
 	 */
 	private static class LeScanCallbackRef implements BluetoothAdapter.LeScanCallback {
         WeakReference<FragmentActivity> activityRef;
@@ -571,17 +568,17 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 
 							// Normal mode collects every beacon. Check-local mode stops at a
 							// beacon that matches the tapped spot and opens its detail.
-							if (weakReferences.get().scanCWSType == TYPE_NORMAL_SCAN_CWS) {
+							if (fragmentRef.get().scanCWSType == TYPE_NORMAL_SCAN_CWS) {
                                 for(WorkSpotInfo e : iBeacons){
-                                	weakReferences.get().addDevice(e);
+                                	fragmentRef.get().addDevice(e);
                                 }
-							} else if (weakReferences.get().scanCWSType == TYPE_CHECK_LOCAL) {
+							} else if (fragmentRef.get().scanCWSType == TYPE_CHECK_LOCAL) {
                                 for(WorkSpotInfo e : iBeacons) {
-                                	if (weakReferences.get().isLocalCWS(e, weakReferences.get().currentItemWorkSpot)) {
-														weakReferences.get().scanLeDevice(false);
+                                	if (fragmentRef.get().isLocalCWS(e, fragmentRef.get().currentItemWorkSpot)) {
+														fragmentRef.get().scanLeDevice(false);
 														// Leaves check-local mode, so later reports of the beacon open nothing more.
-														weakReferences.get().scanCWSType = 0;
-														weakReferences.get().start2Activity();
+														fragmentRef.get().scanCWSType = 0;
+														fragmentRef.get().start2Activity();
 														break;
 									}
 								}
@@ -611,7 +608,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 				showScanCWSDialog();
 			}
 			isScanOver = false;
-			myRunnable = new Runnable() {
+			scanTimeoutRunnable = new Runnable() {
 				
 				@SuppressLint("MissingPermission")
 				@Override
@@ -621,22 +618,22 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 					if (!isScanOver) {
 						mHandler.sendEmptyMessage(MessageUtil.SCAN_OVER);
 					}
-					weakReference.get().stopLeScan(mLeScanCallback);
+					bluetoothAdapterRef.get().stopLeScan(mLeScanCallback);
 					isScanOver = true;
 				}
 			};
-			mHandler.postDelayed(myRunnable, SCAN_PERIOD);
-			weakReference.get().startLeScan(mLeScanCallback);
+			mHandler.postDelayed(scanTimeoutRunnable, SCAN_PERIOD);
+			bluetoothAdapterRef.get().startLeScan(mLeScanCallback);
 		} else {
 			hideProgress();
 			if(scanCWSType == TYPE_CHECK_LOCAL){
 				hideScanCWSDialog();
 			}
 			isScanOver = true;
-			weakReference.get().stopLeScan(mLeScanCallback);
-			if (myRunnable != null) {
+			bluetoothAdapterRef.get().stopLeScan(mLeScanCallback);
+			if (scanTimeoutRunnable != null) {
 				// Removes the pending timeout, so a stopped scan does not later post message 2.
-				mHandler.removeCallbacks(myRunnable);
+				mHandler.removeCallbacks(scanTimeoutRunnable);
 			}
 		}
 	}
@@ -766,48 +763,46 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 	 * ones. For example, [A registered, B after-check, C neither] becomes [C, B, A].
 	 */
 	private void resortList(ArrayList<WorkSpotFromWeb> workSpotFromWebs) {
-		ArrayList<WorkSpotFromWeb> one = new ArrayList<>();
-		ArrayList<WorkSpotFromWeb> two = new ArrayList<>();
-		ArrayList<WorkSpotFromWeb> three = new ArrayList<>();
+		ArrayList<WorkSpotFromWeb> unregisteredSpots = new ArrayList<>();
+		ArrayList<WorkSpotFromWeb> afterCheckSpots = new ArrayList<>();
+		ArrayList<WorkSpotFromWeb> registeredSpots = new ArrayList<>();
 		for (int i = 0; i < workSpotFromWebs.size(); i++) {
 			if (workSpotFromWebs.get(i).getWorkSpot().isAfterCheck()) {
-				two.add(workSpotFromWebs.get(i));
+				afterCheckSpots.add(workSpotFromWebs.get(i));
 			} else {
 				if (workSpotFromWebs.get(i).isRegistered()) {
-					three.add(workSpotFromWebs.get(i));
+					registeredSpots.add(workSpotFromWebs.get(i));
 				} else {
-					one.add(workSpotFromWebs.get(i));
+					unregisteredSpots.add(workSpotFromWebs.get(i));
 				}
 			}
 		}
 		workSpotLists.clear();
-		if (!one.isEmpty()) {
-			for (int i = 0; i < one.size(); i++) {
-				workSpotLists.add(one.get(i));
+		if (!unregisteredSpots.isEmpty()) {
+			for (int i = 0; i < unregisteredSpots.size(); i++) {
+				workSpotLists.add(unregisteredSpots.get(i));
 			}
 		}
-		if (!two.isEmpty()) {
-			for (int i = 0; i < two.size(); i++) {
-				workSpotLists.add(two.get(i));
+		if (!afterCheckSpots.isEmpty()) {
+			for (int i = 0; i < afterCheckSpots.size(); i++) {
+				workSpotLists.add(afterCheckSpots.get(i));
 			}
 		}
-		if (!three.isEmpty()) {
-			for (int i = 0; i < three.size(); i++) {
-				workSpotLists.add(three.get(i));
+		if (!registeredSpots.isEmpty()) {
+			for (int i = 0; i < registeredSpots.size(); i++) {
+				workSpotLists.add(registeredSpots.get(i));
 			}
 		}
 	}
 
-	private boolean isLocalCWS(WorkSpotInfo e, WorkSpotFromWeb three) {
-		boolean isInWorkSpotList;
-		String major = three.getWorkSpot().getMajor();
-		String minor = three.getWorkSpot().getMinor();
-		String f1 = three.getWorkSpot().getF1();
-		String f2 = three.getWorkSpot().getF2();
-		String f3 = three.getWorkSpot().getF3();
+	private boolean isLocalCWS(WorkSpotInfo e, WorkSpotFromWeb workSpotFromWeb) {
+		String major = workSpotFromWeb.getWorkSpot().getMajor();
+		String minor = workSpotFromWeb.getWorkSpot().getMinor();
+		String f1 = workSpotFromWeb.getWorkSpot().getF1();
+		String f2 = workSpotFromWeb.getWorkSpot().getF2();
+		String f3 = workSpotFromWeb.getWorkSpot().getF3();
 		// Matches on major, minor and F1 to F3. The UUID is not compared.
-		isInWorkSpotList = e.getMajor().equals(major) && e.getMinor().equals(minor) && e.getF1().equals(f1) && e.getF2().equals(f2) && e.getF3().equals(f3);
-		return isInWorkSpotList;
+		return e.getMajor().equals(major) && e.getMinor().equals(minor) && e.getF1().equals(f1) && e.getF2().equals(f2) && e.getF3().equals(f3);
 	}
 	
 	private void addDevice(WorkSpotInfo e) {
@@ -845,11 +840,11 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 		}
 		String content = null;
 		// Content stays null when both permission and service are on, and then no dialog is shown.
-		if (!has6LocationPermission && systemLocationStatus) {
+		if (!hasLocationPermission && systemLocationStatus) {
 			content = getString(R.string.no_location);
-		} else if (!systemLocationStatus && has6LocationPermission){
+		} else if (!systemLocationStatus && hasLocationPermission){
 			content = getString(R.string.no_service);
-		} else if (!has6LocationPermission && !systemLocationStatus){
+		} else if (!hasLocationPermission && !systemLocationStatus){
 			content = getString(R.string.no_location_service);
 		}
 		builder.setMessage(content);

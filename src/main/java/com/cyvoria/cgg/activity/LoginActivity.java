@@ -265,13 +265,12 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
             super.run();
             if (ToolUtil.checkNetworkState(LoginActivity.this)) {
                 // login success and get company information
-                Map<String, Object> args;
-                args = HttpUtil.getCompany();
+                Map<String, Object> result = HttpUtil.getCompany();
 
-                if ("tokenTimeOut".equals(args.get("broadcastType")))
+                if ("tokenTimeOut".equals(result.get("broadcastType")))
                     return;
                 else {
-                    company = (Company) args.get("company");
+                    company = (Company) result.get("company");
                     if (company != null) {
                         EmployerApplication.getInstance().setCompany(company);
                         mHandler.sendEmptyMessage(MessageUtil.GET_COMPANY_SUCCESS); // login success

@@ -186,7 +186,7 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
         LocationUtils utils = new LocationUtils(this);
         mMapView = findViewById(R.id.bmapView);
         gmapLayout = findViewById(R.id.gmapLayout);
-        Location location = utils.getGPSConfi();
+        Location location = utils.getLastKnownLocation();
         if (location != null) {
             // Runs for every spot with a cached fix. It fills the address and coordinates and
             // draws the static map only when the spot has no saved address.
@@ -315,7 +315,7 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
 
     public void updateLocationByTianDiTu() {
         LocationUtils iLocationUtils = new LocationUtils(this);
-        Location location = iLocationUtils.getGPSConfi();
+        Location location = iLocationUtils.getLastKnownLocation();
         if (location != null && location.getLatitude() > 0.0001 && location.getLongitude() > 0.0001) {
             addressAnalysis(location.getLatitude(), location.getLongitude());
             lat = location.getLatitude();
@@ -841,9 +841,9 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
                         }
 
                         if (!isInHK) {
-                            double[] lalnloDouble = GPSUtil.gps84_To_Gcj02(location.getLatitude(), location.getLongitude());
-                            lat = lalnloDouble[0];
-                            log = lalnloDouble[1];
+                            double[] converted = GPSUtil.gps84_To_Gcj02(location.getLatitude(), location.getLongitude());
+                            lat = converted[0];
+                            log = converted[1];
                         } else {
                             lat = location.getLatitude();
                             log = location.getLongitude();
@@ -859,9 +859,9 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
                         // If the address lookup fails, GPSUtil.isIsHk() decides the Hong Kong
                         // exception instead of the province name.
                         if (!GPSUtil.isIsHk()) {
-                            double[] lalnloDouble = GPSUtil.gps84_To_Gcj02(location.getLatitude(), location.getLongitude());
-                            lat = lalnloDouble[0];
-                            log = lalnloDouble[1];
+                            double[] converted = GPSUtil.gps84_To_Gcj02(location.getLatitude(), location.getLongitude());
+                            lat = converted[0];
+                            log = converted[1];
                         } else {
                             lat = location.getLatitude();
                             log = location.getLongitude();
@@ -913,17 +913,17 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
                         }
 
                         if (!isInHK) {
-                            double[] lalnloDouble = GPSUtil.gps84_To_Gcj02(lat, log);
-                            lat = lalnloDouble[0];
-                            log = lalnloDouble[1];
+                            double[] converted = GPSUtil.gps84_To_Gcj02(lat, log);
+                            lat = converted[0];
+                            log = converted[1];
                         }
                         // onMapReady moves the camera and marker to the converted point
                         mapFragment.getMapAsync(this);
                     }, throwable -> {
                         if (!GPSUtil.isIsHk()) {
-                            double[] lalnloDouble = GPSUtil.gps84_To_Gcj02(lat, log);
-                            lat = lalnloDouble[0];
-                            log = lalnloDouble[1];
+                            double[] converted = GPSUtil.gps84_To_Gcj02(lat, log);
+                            lat = converted[0];
+                            log = converted[1];
                         }
                         mapFragment.getMapAsync(this);
                     });
@@ -976,18 +976,18 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
                             }
 
                             if (!isInHK) {
-                                double[] lalnloDouble = GPSUtil.gps84_To_Gcj02(location.getLatitude(), location.getLongitude());
-                                lat = lalnloDouble[0];
-                                log = lalnloDouble[1];
+                                double[] converted = GPSUtil.gps84_To_Gcj02(location.getLatitude(), location.getLongitude());
+                                lat = converted[0];
+                                log = converted[1];
                             } else {
                                 lat = location.getLatitude();
                                 log = location.getLongitude();
                             }
                         }, throwable -> {
                             if (!GPSUtil.isIsHk()) {
-                                double[] lalnloDouble = GPSUtil.gps84_To_Gcj02(location.getLatitude(), location.getLongitude());
-                                lat = lalnloDouble[0];
-                                log = lalnloDouble[1];
+                                double[] converted = GPSUtil.gps84_To_Gcj02(location.getLatitude(), location.getLongitude());
+                                lat = converted[0];
+                                log = converted[1];
                             } else {
                                 lat = location.getLatitude();
                                 log = location.getLongitude();
@@ -1074,15 +1074,15 @@ public class OfficeDetailBaiduActivity extends BaseActivity implements View.OnCl
                                         }
 
                                         if (!isInHK) {
-                                            double[] lalnloDouble = GPSUtil.gcj02_To_Gps84(lat, log);
-                                            lat = lalnloDouble[0];
-                                            log = lalnloDouble[1];
+                                            double[] converted = GPSUtil.gcj02_To_Gps84(lat, log);
+                                            lat = converted[0];
+                                            log = converted[1];
                                         }
                                     }, throwable -> {
                                 if (!GPSUtil.isIsHk()) {
-                                    double[] lalnloDouble = GPSUtil.gcj02_To_Gps84(lat, log);
-                                    lat = lalnloDouble[0];
-                                    log = lalnloDouble[1];
+                                    double[] converted = GPSUtil.gcj02_To_Gps84(lat, log);
+                                    lat = converted[0];
+                                    log = converted[1];
                                 }
                             });
                 }

@@ -450,7 +450,7 @@ public class PunchRecordDetailActivity extends BaseAppCompatActivity implements 
 		lat = details.getGpsLat();
 		log = details.getGpsLong();
 
-		Boolean flag=(Boolean)SPUtils.get(this,"isMainland",false);
+		Boolean isMainland=(Boolean)SPUtils.get(this,"isMainland",false);
         // The Google path goes through mHandler for the address lookup and map request; the static
         // path loads the image right away.
         if(supportGoogle){

@@ -79,7 +79,7 @@ public class UpdateActivity extends BaseActivity {
      */
     private void intent2AppMarket() {
         Intent intent=getAppMarketIntent();
-        if(checkAppMarketExit(intent)){
+        if(checkAppMarketExists(intent)){
             startActivity(intent);
         }else{
             ToastUtil.makeTextImmediately(this, getString(R.string.no_app_market), Toast.LENGTH_LONG);
@@ -94,7 +94,7 @@ public class UpdateActivity extends BaseActivity {
         return intent;
     }
 
-    private boolean checkAppMarketExit(Intent intent){
+    private boolean checkAppMarketExists(Intent intent){
         PackageManager pm = getPackageManager();
         // True when at least one activity resolves the intent; a null list counts as none.
         List<ResolveInfo> list = pm.queryIntentActivities(intent,PackageManager.GET_INTENT_FILTERS);

@@ -163,10 +163,10 @@ public class WhoActivity extends BaseActivity {
                 if ("tokenTimeOut".equals(map.get("broadcastType"))) {
                     return;
                 }
-                ArrayList<TimeRecord> arrList = (ArrayList<TimeRecord>) map.get("timeRecords");
-                if (arrList != null && !arrList.isEmpty()) {
+                ArrayList<TimeRecord> timeRecords = (ArrayList<TimeRecord>) map.get("timeRecords");
+                if (timeRecords != null && !timeRecords.isEmpty()) {
                     // Only the first record in the list is shown.
-                    timeRecord = arrList.get(0);
+                    timeRecord = timeRecords.get(0);
                     handler.sendEmptyMessage(MessageUtil.GET_TIMERECORDS_SUCCESS);
                 } else {
                     handler.sendEmptyMessage(MessageUtil.GET_TIMERECORDS_FALSE);

@@ -43,8 +43,8 @@ public class PunchListAdapter extends RecyclerView.Adapter<PunchListAdapter.MyVi
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_punch_card, parent, false);
-        return new MyViewHolder(inflate);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_punch_card, parent, false);
+        return new MyViewHolder(itemView);
     }
 
     @Override

@@ -13,12 +13,12 @@ import java.util.List;
 public class SearchFilter extends Filter {
 
 
-    private List<EmployeeInfo> lists;
-    private List<EmployeeInfo> mLists;
+    private List<EmployeeInfo> original;
+    private List<EmployeeInfo> filtered;
 
-    public SearchFilter(List<EmployeeInfo> list) {
+    public SearchFilter(List<EmployeeInfo> original) {
 
-        this.lists = list;
+        this.original = original;
 
     }
 
@@ -27,37 +27,37 @@ public class SearchFilter extends Filter {
 
     protected FilterResults performFiltering(CharSequence constraint) {
 
-        FilterResults newFilter = new FilterResults();
+        FilterResults results = new FilterResults();
 
         // A null or empty constraint returns the original list object itself as the result, not a
         // copy.
         if (constraint != null && constraint.length() != 0) {
 
-            mLists = new ArrayList<>();
+            filtered = new ArrayList<>();
 
-            for (EmployeeInfo item : lists) {
+            for (EmployeeInfo item : original) {
 
                 if (item.getName().toUpperCase().startsWith(constraint.toString().toUpperCase()) || item.getDepartment().toUpperCase().startsWith(constraint.toString().toUpperCase())) {
 
-                    mLists.add(item);
+                    filtered.add(item);
 
                 }
 
             }
 
 
-            newFilter.values = mLists;
+            results.values = filtered;
 
-            newFilter.count = mLists.size();
+            results.count = filtered.size();
 
         } else {
 
-            newFilter.values = lists;
+            results.values = original;
 
-            newFilter.count = lists.size();
+            results.count = original.size();
 
         }
-        return newFilter;
+        return results;
     }
 
     /**

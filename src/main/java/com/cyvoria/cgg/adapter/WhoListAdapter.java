@@ -67,11 +67,11 @@ public class WhoListAdapter extends BaseAdapter implements Filterable {
         return convertView;
     }
 
-    public void refresh(ArrayList<EmployeeInfo> demoList) {
+    public void refresh(ArrayList<EmployeeInfo> newList) {
         lists.clear();
-        // A shallow copy, so later adds or removes on demoList do not reach the adapter. Dropping
+        // A shallow copy, so later adds or removes on newList do not reach the adapter. Dropping
         // filter makes the next getFilter() search the new data.
-        lists = (ArrayList<EmployeeInfo>) demoList.clone();
+        lists = (ArrayList<EmployeeInfo>) newList.clone();
         filter = null;
         notifyDataSetChanged();
     }
@@ -84,7 +84,7 @@ public class WhoListAdapter extends BaseAdapter implements Filterable {
 
 
     public interface UpdateCallBack {
-        void updateData(ArrayList<EmployeeInfo> demoList);
+        void updateData(ArrayList<EmployeeInfo> newList);
     }
 
     @Override
@@ -114,15 +114,15 @@ public class WhoListAdapter extends BaseAdapter implements Filterable {
                 results.values = original;
                 results.count = original.size();
             } else {
-                List<EmployeeInfo> sortContentTmp = new ArrayList<>();
+                List<EmployeeInfo> matches = new ArrayList<>();
                 for (EmployeeInfo employeeInfo : original) {
                     if (employeeInfo.getName().toUpperCase().contains(constraint.toString().toUpperCase()) ||
                             employeeInfo.getDepartment().toUpperCase().contains(constraint.toString().toUpperCase())) {
-                        sortContentTmp.add(employeeInfo);
+                        matches.add(employeeInfo);
                     }
                 }
-                results.values = sortContentTmp;
-                results.count = sortContentTmp.size();
+                results.values = matches;
+                results.count = matches.size();
             }
             return results;
         }

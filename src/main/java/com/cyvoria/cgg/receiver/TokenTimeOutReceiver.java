@@ -20,13 +20,13 @@ public class TokenTimeOutReceiver extends BroadcastReceiver {
                 bundle = intent.getExtras();
             }
 
-            Intent intent1 = new Intent(context, DialogActivity.class);
+            Intent dialogIntent = new Intent(context, DialogActivity.class);
             if (bundle != null) {
-                intent1.putExtras(bundle);
+                dialogIntent.putExtras(bundle);
             }
             // Needed to start an activity from a receiver's context, which has no task.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent1);
+            dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(dialogIntent);
         }
     }
 }

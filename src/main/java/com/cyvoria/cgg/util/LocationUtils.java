@@ -23,7 +23,7 @@ public class LocationUtils {
      * The last known fix of the GPS provider, else of the network provider. Null when neither has
      * one, or without a location permission.
      */
-    public Location getGPSConfi() {
+    public Location getLastKnownLocation() {
         boolean fine = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
         boolean coarse = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)

@@ -92,12 +92,12 @@ public class DistrictEngine implements OnGetDistricSearchResultListener {
             // Assigned before parsing, so a parse failure can leave this list empty but non-null.
             hkBounds = new ArrayList<List<LatLng>>();
             JSONArray hkValuesArray = new JSONArray(HK_VALUE);
-            List<LatLng> pointsLis = new ArrayList<>();
+            List<LatLng> hkPointsList = new ArrayList<>();
             for(int i = 0; i < hkValuesArray.length(); i++){
                 JSONObject latlngObj = hkValuesArray.getJSONObject(i);
-                pointsLis.add(new LatLng(latlngObj.getDouble("latitude"),latlngObj.getDouble("longitude")));
+                hkPointsList.add(new LatLng(latlngObj.getDouble("latitude"),latlngObj.getDouble("longitude")));
             }
-            hkBounds.add(pointsLis);
+            hkBounds.add(hkPointsList);
 
             macaoBounds = new ArrayList<List<LatLng>>();
             JSONArray macaoValuesArray = new JSONArray(MACAO_VALUE);

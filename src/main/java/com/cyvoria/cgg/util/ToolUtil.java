@@ -44,22 +44,22 @@ public class ToolUtil {
 	 */
 	public static boolean checkNetworkState(Context context) {// 檢查網路狀態
 		boolean flag = false;
-		ConnectivityManager cwjManager = (ConnectivityManager) context
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cwjManager.getActiveNetworkInfo() != null) {
-			flag = cwjManager.getActiveNetworkInfo().isAvailable();
+		if (connectivityManager.getActiveNetworkInfo() != null) {
+			flag = connectivityManager.getActiveNetworkInfo().isAvailable();
 		}
 		return flag;
 	}
 
 	public static int getNetworkType(Context context) {// 檢查網路狀態
-		ConnectivityManager cwjManager = (ConnectivityManager) context
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cwjManager.getActiveNetworkInfo() == null) {
+		if (connectivityManager.getActiveNetworkInfo() == null) {
 			return -1;
 		}
 
-		NetworkInfo mNetworkInfo = cwjManager.getActiveNetworkInfo();
+		NetworkInfo mNetworkInfo = connectivityManager.getActiveNetworkInfo();
 		if (mNetworkInfo.isConnected()) {
 			return mNetworkInfo.getType();
 		}
@@ -72,11 +72,11 @@ public class ToolUtil {
 	 * @param context
 	 * @return
 	 */
-	public static String getWifiMacAddress(Context context) {
+	public static String getWifiIpAddress(Context context) {
 		if (getNetworkType(context) == ConnectivityManager.TYPE_WIFI) {
-			WifiManager wifi_service = (WifiManager) context
+			WifiManager wifiManager = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
-			WifiInfo wifiinfo = wifi_service.getConnectionInfo();
+			WifiInfo wifiinfo = wifiManager.getConnectionInfo();
 			return intToStringIp(wifiinfo.getIpAddress());
 		} else
 			return "";
@@ -91,9 +91,9 @@ public class ToolUtil {
 	public static String getWifiSsid(Context context) {
 		String ssid;
 		if (getNetworkType(context) == ConnectivityManager.TYPE_WIFI) {
-			WifiManager wifi_service = (WifiManager) context
+			WifiManager wifiManager = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
-			WifiInfo wifiinfo = wifi_service.getConnectionInfo();
+			WifiInfo wifiinfo = wifiManager.getConnectionInfo();
 			String wifi_name = wifiinfo.getSSID();
 			// remove the surrounding quotes; a name the platform gives unquoted stays as it is
 			ssid = wifi_name.startsWith("\"") && wifi_name.endsWith("\"")
@@ -135,10 +135,9 @@ public class ToolUtil {
 	 * @return
 	 */
 	public static String stripTimePortion(String startTime) {
-		String newTime = startTime.substring(0, 11)
+		return startTime.substring(0, 11)
 				+ "00:00:00"
 				+ startTime.substring(19, startTime.length());
-		return newTime;
 	}
 
 	/**
@@ -243,14 +242,13 @@ public class ToolUtil {
 	}
 
 	public static String getMonthDay(String strDate, Context ct) {
-		String temp = strDate.substring(8, 10);
-		String temp2 = strDate.substring(5, 7);
-		return numberMonthToString(temp2, ct) + "\n" + temp;
+		String day = strDate.substring(8, 10);
+		String month = strDate.substring(5, 7);
+		return numberMonthToString(month, ct) + "\n" + day;
 	}
 
 	public static String getDay(String strDate) {
-		String temp = strDate.substring(8, 10);
-		return temp;
+		return strDate.substring(8, 10);
 	}
 
 	public static String numberMonthToString(String num, Context ct) {
@@ -457,10 +455,10 @@ public class ToolUtil {
 			btsClock.setVisibility(View.VISIBLE);
 	}
 	public static boolean isOPenLocation(Context ct) {
-		LocationManager alertManager = (LocationManager) ct
+		LocationManager locationManager = (LocationManager) ct
 				.getSystemService(Context.LOCATION_SERVICE);
-		boolean gps = alertManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		boolean network = alertManager
+		boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		boolean network = locationManager
 				.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		// 有提供者代表著有開啟GPS定位功能
 		return (gps || network);

@@ -64,8 +64,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
     }
 
     public void initView() {
-        lv_account = (LoginInputBoxView) findViewById(R.id.account);
-        lv_password = (LoginInputBoxView) findViewById(R.id.password);
+        lv_account = findViewById(R.id.account);
+        lv_password = findViewById(R.id.password);
 
         lv_account.setHint(R.string.account_hint);
         lv_account.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
@@ -76,8 +76,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         lv_password.setPassword();
         lv_account.setText(SharedPreferencesUtil.get(this, ACCOUNT, "").toString());
 
-        signInButton = (Button) findViewById(R.id.signIn);
-        tv_forgotPassword = (TextView) findViewById(R.id.tv_forgotPassword);
+        signInButton = findViewById(R.id.signIn);
+        tv_forgotPassword = findViewById(R.id.tv_forgotPassword);
         signInButton.setOnClickListener(this);
         tv_forgotPassword.setOnClickListener(this);
 
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
             }
         });
         // 取消按钮
-        Button cancel = (Button) popupWindow_view.findViewById(R.id.cancel);
+        Button cancel = popupWindow_view.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // 销毁弹出框
@@ -218,8 +218,6 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                     break;
             }
         }
-
-        ;
     };
 
     private void check() {

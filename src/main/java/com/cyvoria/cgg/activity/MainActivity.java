@@ -120,7 +120,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
     private Handler mHandler = new Handler() {
 
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case CHECK_UPDATE:

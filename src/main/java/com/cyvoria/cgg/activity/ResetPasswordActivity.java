@@ -42,13 +42,13 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText(getString(R.string.reset_password));
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
-        bt_reset = (Button) findViewById(R.id.bt_reset);
+        bt_reset = findViewById(R.id.bt_reset);
         bt_reset.setOnClickListener(this);
-        account = (LoginInputBoxView) findViewById(R.id.account);
+        account = findViewById(R.id.account);
         account.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 

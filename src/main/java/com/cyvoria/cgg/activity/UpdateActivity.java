@@ -43,11 +43,11 @@ public class UpdateActivity extends BaseActivity {
     }
 
     private void initView() {
-        tv_title = (TextView)findViewById(R.id.tv_title);
-        tv_content = (TextView)findViewById(R.id.tv_content);
+        tv_title = findViewById(R.id.tv_title);
+        tv_content = findViewById(R.id.tv_content);
         tv_title.setText(version);
         tv_content.setText(description);
-        bt_later = (Button)findViewById(R.id.bt_later);
+        bt_later = findViewById(R.id.bt_later);
         bt_later.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -55,7 +55,7 @@ public class UpdateActivity extends BaseActivity {
                 finish();
             }
         });
-        bt_now = (Button)findViewById(R.id.bt_now);
+        bt_now = findViewById(R.id.bt_now);
         bt_now.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -89,9 +89,8 @@ public class UpdateActivity extends BaseActivity {
     private Intent getAppMarketIntent(){
         // Built from this app's own package name, so the store opens this app's listing.
         String url="market://details?id="+getPackageName();
-        Uri uri = Uri.parse(""+url);
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        return intent;
+        Uri uri = Uri.parse(url);
+        return new Intent(Intent.ACTION_VIEW, uri);
     }
 
     private boolean checkAppMarketExists(Intent intent){

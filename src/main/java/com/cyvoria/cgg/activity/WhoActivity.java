@@ -117,7 +117,7 @@ public class WhoActivity extends BaseActivity {
     }
 
     private void showHeader(TimeRecord timeRecord){
-        TextView textView = (TextView)this.findViewById(R.id.tv_header);
+        TextView textView = this.findViewById(R.id.tv_header);
         if (timeRecord.getShiftInstruction() != null && !timeRecord.getShiftInstruction().isEmpty()) {
              textView.setVisibility(View.VISIBLE);
              textView.setText(timeRecord.getShiftInstruction());

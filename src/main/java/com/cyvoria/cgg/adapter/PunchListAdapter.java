@@ -25,10 +25,7 @@ import java.util.List;
 
 public class PunchListAdapter extends RecyclerView.Adapter<PunchListAdapter.MyViewHolder> {
 
-    /**
-     * Raw list; every element must be a CardItem or binding throws ClassCastException.
-     */
-    private List                datas          = new ArrayList<>();
+    private List<CardItem>      datas          = new ArrayList<>();
     private OnItemClickListener onItemClickListener;
     private int                 colorGreen;
     private int                 colorRed;
@@ -49,7 +46,7 @@ public class PunchListAdapter extends RecyclerView.Adapter<PunchListAdapter.MyVi
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        CardItem item = (CardItem) datas.get(position);
+        CardItem item = datas.get(position);
         holder.tvLabel.setText(item.getLabel());
         if (item.isNeed()) {
             holder.viewNoNeed.setVisibility(View.GONE);
@@ -156,7 +153,7 @@ public class PunchListAdapter extends RecyclerView.Adapter<PunchListAdapter.MyVi
     /**
      * The list is kept by reference, not copied, and every row is redrawn.
      */
-    public void setDatas(List datas) {
+    public void setDatas(List<CardItem> datas) {
         this.datas = datas;
         notifyDataSetChanged();
     }

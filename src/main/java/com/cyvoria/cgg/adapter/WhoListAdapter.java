@@ -56,14 +56,14 @@ public class WhoListAdapter extends BaseAdapter implements Filterable {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.who_item, null);
-            holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.department = (TextView) convertView.findViewById(R.id.department);
+            holder.name = convertView.findViewById(R.id.name);
+            holder.department = convertView.findViewById(R.id.department);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.name.setText(lists.get(position).getName());
-        holder.department.setText((lists.get(position).getDepartment()));
+        holder.department.setText(lists.get(position).getDepartment());
         return convertView;
     }
 

@@ -53,15 +53,15 @@ public class WorkSpotAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.work_item, null);
-            holder.tv_workSpot_name = (TextView) convertView.findViewById(R.id.tv_workSpot_name);
-            holder.tv_code = (TextView) convertView.findViewById(R.id.tv_code);
-            holder.tv_address = (TextView) convertView.findViewById(R.id.tv_address);
+            holder.tv_workSpot_name = convertView.findViewById(R.id.tv_workSpot_name);
+            holder.tv_code = convertView.findViewById(R.id.tv_code);
+            holder.tv_address = convertView.findViewById(R.id.tv_address);
             holder.v_line = convertView.findViewById(R.id.v_line);
-            holder.iv_wifi = (ImageView) convertView.findViewById(R.id.iv_wifi);
-            holder.iv_gps = (ImageView) convertView.findViewById(R.id.iv_gps);
-            holder.iv_forward = (ImageView) convertView.findViewById(R.id.iv_forward);
-            holder.ll_item = (LinearLayout) convertView.findViewById(R.id.ll_item);
-            holder.tv_workSpot_time = (TextView) convertView.findViewById(R.id.tv_workSpot_time);
+            holder.iv_wifi = convertView.findViewById(R.id.iv_wifi);
+            holder.iv_gps = convertView.findViewById(R.id.iv_gps);
+            holder.iv_forward = convertView.findViewById(R.id.iv_forward);
+            holder.ll_item = convertView.findViewById(R.id.ll_item);
+            holder.tv_workSpot_time = convertView.findViewById(R.id.tv_workSpot_time);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -46,7 +46,7 @@ public class TimeRecordDetail {
             // 12:30:00 becomes 12:30:00 PM and 09:30:00 becomes 09:30:00 AM. If the hour does not
             // parse, the raw 8-character time is returned without AM or PM.
             result = recordTime.substring(11,19);
-            int hour = Integer.valueOf(result.substring(0,2));
+            int hour = Integer.parseInt(result.substring(0,2));
             if(hour >= 12){
                 if(hour > 12) hour = hour - 12;
                 result = hour + result.substring(2) + " PM";

@@ -31,7 +31,6 @@ import com.cyvoria.cgg.util.ToolUtil;
 import com.cyvoria.cgg.view.ImageTextMenuView;
 import com.cyvoria.cgg.view.SearchView;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -166,7 +165,6 @@ public class WhoFragment extends Fragment implements View.OnClickListener, WhoLi
 
 	@Override
 	public void updateData(ArrayList<EmployeeInfo> lists) {
-		this.lists = null;
 		this.lists = (ArrayList<EmployeeInfo>) lists.clone();
 		updateTitle(this.lists);
 
@@ -191,9 +189,8 @@ public class WhoFragment extends Fragment implements View.OnClickListener, WhoLi
 							|| status.equals(EARLY)) {
 						Intent intent = new Intent(getActivity(),WhoActivity.class);
 						// position is used as an index into lists, so lists must hold the rows in
-						// the order the adapter shows them. The cast throws if EmployeeInfo is not
-						// Serializable.
-						intent.putExtra("EmployeeInfo", (Serializable) lists.get(position));
+						// the order the adapter shows them.
+						intent.putExtra("EmployeeInfo", lists.get(position));
 						WhoFragment.this.startActivity(intent);
 					}
 				}
@@ -203,42 +200,42 @@ public class WhoFragment extends Fragment implements View.OnClickListener, WhoLi
 	}
 
     public void initView(final View view) {
-		tv_title=(TextView)view.findViewById(R.id.title);
-		tv_number=(TextView)view.findViewById(R.id.tv_number);
-		iv_mark=(ImageView)view.findViewById(R.id.iv_mark);
+		tv_title=view.findViewById(R.id.title);
+		tv_number=view.findViewById(R.id.tv_number);
+		iv_mark=view.findViewById(R.id.iv_mark);
 		setTitle(getString(R.string.who_in_title), null);
-        iv_more=(ImageView)view.findViewById(R.id.more);
+        iv_more=view.findViewById(R.id.more);
         iv_more.setOnClickListener(this);
 
-        whoIn=(ImageTextMenuView)view.findViewById(R.id.whoIn);
+        whoIn=view.findViewById(R.id.whoIn);
 		whoIn.setText(R.string.who_in);
 		whoIn.setImage(R.drawable.who_in);
 		whoIn.setOnClickListener(this);
 		whoIn.setLinecolor(R.color.line_blue);
 		whoIn.setTextSize(12);
 		whoIn.setSingleLine(true);
-		whoAbsent=(ImageTextMenuView)view.findViewById(R.id.whoAbsent);
+		whoAbsent=view.findViewById(R.id.whoAbsent);
 		whoAbsent.setText(R.string.who_absent);
 		whoAbsent.setImage(R.drawable.who_absent);
 		whoAbsent.setOnClickListener(this);
 		whoAbsent.setLinecolor(R.color.line_blue);
 		whoAbsent.setTextSize(12);
 		whoAbsent.setSingleLine(true);
-		whoLate=(ImageTextMenuView)view.findViewById(R.id.whoLate);
+		whoLate=view.findViewById(R.id.whoLate);
 		whoLate.setText(R.string.who_late);
 		whoLate.setImage(R.drawable.who_late);
 		whoLate.setOnClickListener(this);
 		whoLate.setLinecolor(R.color.line_blue);
 		whoLate.setTextSize(12);
 		whoLate.setSingleLine(true);
-		whoRest=(ImageTextMenuView)view.findViewById(R.id.whoRest);
+		whoRest=view.findViewById(R.id.whoRest);
 		whoRest.setText(R.string.who_rest);
 		whoRest.setImage(R.drawable.who_off);
 		whoRest.setOnClickListener(this);
 		whoRest.setLinecolor(R.color.line_blue);
 		whoRest.setTextSize(12);
 		whoRest.setSingleLine(true);
-		whoEarly=(ImageTextMenuView)view.findViewById(R.id.whoEarly);
+		whoEarly=view.findViewById(R.id.whoEarly);
 		whoEarly.setText(R.string.who_early);
 		whoEarly.setImage(R.drawable.who_early);
 		whoEarly.setOnClickListener(this);
@@ -250,7 +247,7 @@ public class WhoFragment extends Fragment implements View.OnClickListener, WhoLi
 		whoLateLine=view.findViewById(R.id.whoLateLine);
 		whoRestLine=view.findViewById(R.id.whoRestLine);
 		whoEarlyLine=view.findViewById(R.id.whoEarlyLine);
-		search = (SearchView)view.findViewById(R.id.search);
+		search = view.findViewById(R.id.search);
 		search.getEditText().addTextChangedListener(new TextWatcher(){
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -274,9 +271,9 @@ public class WhoFragment extends Fragment implements View.OnClickListener, WhoLi
 			}
 
 			});
-        listView=(ListView)view.findViewById(R.id.listView);
+        listView=view.findViewById(R.id.listView);
         whoInLine.setBackgroundColor(getResources().getColor(R.color.line_blue));
-		mSwipeLayout = (SwipeRefreshLayout)view.findViewById(R.id.id_swipe_ly);
+		mSwipeLayout = view.findViewById(R.id.id_swipe_ly);
 		mSwipeLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
 				android.R.color.holo_green_light, android.R.color.holo_orange_light,
 				android.R.color.holo_red_light);
@@ -436,7 +433,6 @@ public class WhoFragment extends Fragment implements View.OnClickListener, WhoLi
 	public void refreshListView(ArrayList<EmployeeInfo> list) {
 		// Before the first result there is no adapter, and this call does nothing.
 		if (adapter != null) {
-			this.lists =null;
 			this.lists = (ArrayList<EmployeeInfo>) list.clone();
 			adapter.refresh(this.lists);
 			// Clearing the box fires the watcher, which filters the refreshed adapter with empty

@@ -209,21 +209,21 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void initView() {
-        tv_title = (TextView)view.findViewById(R.id.title);
+        tv_title = view.findViewById(R.id.title);
         tv_title.setText(getString(R.string.work));
         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.title_anim);
         anim.setRepeatCount(Animation.INFINITE);
         tv_title.startAnimation(anim);
 
-		iv_more = (ImageView)view.findViewById(R.id.more);
+		iv_more = view.findViewById(R.id.more);
 		iv_more.setOnClickListener(this);
 
-		tv_scan = (TextView)view.findViewById(R.id.tv_scan);
+		tv_scan = view.findViewById(R.id.tv_scan);
 		tv_scan.setOnClickListener(this);
 
-		progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
+		progressBar = view.findViewById(R.id.progressBar);
 
-		listView = (ListView)view.findViewById(R.id.listView);
+		listView = view.findViewById(R.id.listView);
 	}
 
 	private void initData() {

@@ -158,10 +158,8 @@ public class HttpUtil {
 
             JSONArray jsonArray = (JSONArray) returnedObject;
 
-            JSONObject json = null;
-
             for (int i = 0; i < jsonArray.length(); i++) {
-                json = (JSONObject) jsonArray.opt(i);
+                JSONObject json = (JSONObject) jsonArray.opt(i);
 
                 EmployeeInfo employeeInfo = new EmployeeInfo();
 
@@ -226,10 +224,8 @@ public class HttpUtil {
 
             JSONArray jsonArray = (JSONArray) returnedObject;
 
-            JSONObject json = null;
-
             for (int i = 0; i < jsonArray.length(); i++) {
-                json = (JSONObject) jsonArray.opt(i);
+                JSONObject json = (JSONObject) jsonArray.opt(i);
 
                 EmployeeInfo employeeInfo = new EmployeeInfo();
 
@@ -291,10 +287,8 @@ public class HttpUtil {
 
             JSONArray jsonArray = (JSONArray) returnedObject;
 
-            JSONObject json = null;
-
             for (int i = 0; i < jsonArray.length(); i++) {
-                json = (JSONObject) jsonArray.opt(i);
+                JSONObject json = (JSONObject) jsonArray.opt(i);
 
                 EmployeeInfo employeeInfo = new EmployeeInfo();
 
@@ -356,10 +350,8 @@ public class HttpUtil {
 
             JSONArray jsonArray = (JSONArray) returnedObject;
 
-            JSONObject json = null;
-
             for (int i = 0; i < jsonArray.length(); i++) {
-                json = (JSONObject) jsonArray.opt(i);
+                JSONObject json = (JSONObject) jsonArray.opt(i);
 
                 EmployeeInfo employeeInfo = new EmployeeInfo();
 
@@ -422,10 +414,8 @@ public class HttpUtil {
 
             JSONArray jsonArray = (JSONArray) returnedObject;
 
-            JSONObject json = null;
-
             for (int i = 0; i < jsonArray.length(); i++) {
-                json = (JSONObject) jsonArray.opt(i);
+                JSONObject json = (JSONObject) jsonArray.opt(i);
 
                 EmployeeInfo employeeInfo = new EmployeeInfo();
 
@@ -799,10 +789,8 @@ public class HttpUtil {
 
             JSONArray jsonArray = (JSONArray) returnedObject;
 
-            JSONObject json = null;
-
             for (int i = 0; i < jsonArray.length(); i++) {
-                json = (JSONObject) jsonArray.opt(i);
+                JSONObject json = (JSONObject) jsonArray.opt(i);
 
                 TimeRecord timeRecord = new TimeRecord();
 

@@ -88,7 +88,7 @@ public class RetrofitHelper {
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         // Connect attempts give up after 15 seconds, reads after 30.
-        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .retryOnConnectionFailure(true)
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
@@ -97,8 +97,6 @@ public class RetrofitHelper {
                 .hostnameVerifier(getHostnameVerifier())
                 .sslSocketFactory(getSSLSocketFactory())
                 .build();
-
-        return okHttpClient;
     }
 
     /**
@@ -165,9 +163,7 @@ public class RetrofitHelper {
                         // A read or parse failure is logged and yields null instead of an
                         // exception.
                         try {
-                            String response_body = responseBody.string();
-                            JSONObject jsonObject = new JSONObject(response_body);
-                            return jsonObject;
+                            return new JSONObject(responseBody.string());
                         } catch (Exception e) {
                             Log.e("error", e.getMessage());
                             return null;

@@ -52,7 +52,7 @@ public class TimeUtil {
             str = str.substring(1, 2);
         }
         // Wraps past midnight: "09" gives "17", "20" gives 28 % 24 = 4, padded to "04".
-        String afterConvertString = String.valueOf((Integer.valueOf(str) + 8) % 24);
+        String afterConvertString = String.valueOf((Integer.parseInt(str) + 8) % 24);
         return afterConvertString.length() == 1 ? "0" + afterConvertString : afterConvertString;
     }
 

@@ -176,7 +176,7 @@ public class ToolUtil {
 	public static String encrypt(String str) {
 		try {
 			byte[] bt_array = str.getBytes("utf-8");
-			String ret = new String();
+			String ret = "";
 			for (int i = 0; i < bt_array.length; i++) {
 				int value = bt_array[i] + 27;
 				bt_array[i] = (byte) value;
@@ -197,7 +197,7 @@ public class ToolUtil {
 	 */
 	public static String decrypt(String str) {
 		try {
-			String ret = new String();
+			String ret = "";
 			StringTokenizer token = new StringTokenizer(str, "%");
 			while (token.hasMoreElements()) {
 				char k = (char) (Integer.parseInt((String) token.nextElement()) - 27);

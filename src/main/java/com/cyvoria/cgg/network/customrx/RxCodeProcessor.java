@@ -61,7 +61,7 @@ public class RxCodeProcessor {
                 return dispatchSuccessData(response);
             } else {
                 // Carries the HTTP code, so RxOnError can route 400 and 401 to dialogs.
-                return Observable.<Response<T>>error(new RxApiException(response.code(), response.message()));
+                return Observable.error(new RxApiException(response.code(), response.message()));
             }
 
         }
@@ -73,7 +73,7 @@ public class RxCodeProcessor {
     private static <T> Observable<Response<T>> dispatchSuccessData(final Response<T> data) {
 
         // Emits the response once, then completes.
-        return Observable.<Response<T>>create(new ObservableOnSubscribe<Response<T>>() {
+        return Observable.create(new ObservableOnSubscribe<Response<T>>() {
             @Override
             public void subscribe(ObservableEmitter<Response<T>> e) throws Exception {
                 try {

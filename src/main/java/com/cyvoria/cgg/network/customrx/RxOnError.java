@@ -62,8 +62,7 @@ public abstract class RxOnError implements Consumer<Throwable> {
     public abstract void error(Throwable throwable);
 
     private String getToastMessage(RxApiException rxApiException) {
-        String msg = rxApiException.getMessage();
-        return msg;
+        return rxApiException.getMessage();
     }
 
     /**

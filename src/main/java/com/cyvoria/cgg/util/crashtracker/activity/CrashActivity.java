@@ -24,7 +24,7 @@ public class CrashActivity extends AppCompatActivity {
         String errorInfo = crashBundle.getString("CrashInfo");
 
         Tracker tracker = new Gson().fromJson(errorInfo, Tracker.class);
-        TextView tvCrashInfo = (TextView) findViewById(R.id.tv_crash_info);
+        TextView tvCrashInfo = findViewById(R.id.tv_crash_info);
         StringBuilder crashInfoBuilder = new StringBuilder();
         if (CrashTracker.isSdk()) {
             crashInfoBuilder.append(getString(R.string.crash_tracker_sdk));

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4 home page and menu, J5 update check, J13 terms page, J14 log out, J17 back twice.
+ * Home page and menu, update check, terms page, log out, back twice.
  */
 public class MainScreenJobTest extends WithServer {
 

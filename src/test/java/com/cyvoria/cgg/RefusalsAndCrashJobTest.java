@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15 session expiry and server refusals, J16 crash screen, J18 the caller's country.
+ * Session expiry and server refusals, crash screen, the caller's country.
  */
 public class RefusalsAndCrashJobTest extends WithServer {
 

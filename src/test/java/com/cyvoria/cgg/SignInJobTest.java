@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 start and privacy terms, J2 sign in, J3 password reset.
+ * Start and privacy terms, sign in, password reset.
  */
 public class SignInJobTest extends WithServer {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J6 who lists, J7 an employee's punches today, J8 a punch's detail.
+ * Who lists, an employee's punches today, a punch's detail.
  */
 public class WhoJobTest extends WithServer {
 

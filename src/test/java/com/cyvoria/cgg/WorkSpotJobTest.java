@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9 work-spot list, J10 beacon scan, J11 opening a spot, J12 registering one.
+ * Work-spot list, beacon scan, opening a spot, registering one.
  */
 public class WorkSpotJobTest extends WithServer {
     private static final String OFFICE_BEACON = "e2c56db5-dffb-48d2-b060-d0f5a71096e0";
